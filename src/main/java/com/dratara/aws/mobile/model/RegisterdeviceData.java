@@ -1,0 +1,22 @@
+package com.dratara.aws.mobile.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RegisterdeviceData {
+    /**
+     * Boxed, so a missing device_id reads back as null, not 0.
+     */
+    @SerializedName("device_id")
+    private Integer deviceId;
+
+
+    public void setDeviceId(Integer deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public Integer getDeviceId() {
+        return deviceId;
+    }
+
+
+}

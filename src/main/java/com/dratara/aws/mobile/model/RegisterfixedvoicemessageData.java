@@ -1,0 +1,22 @@
+package com.dratara.aws.mobile.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RegisterfixedvoicemessageData {
+    /**
+     * Boxed Integer; null when the response has no voice_id key.
+     */
+    @SerializedName("voice_id")
+    private Integer voiceId;
+
+
+    public void setVoiceId(Integer voiceId) {
+        this.voiceId = voiceId;
+    }
+
+    public Integer getVoiceId() {
+        return voiceId;
+    }
+
+
+}
