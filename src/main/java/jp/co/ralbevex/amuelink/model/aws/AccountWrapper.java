@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserState;
@@ -11,13 +13,12 @@ import com.amazonaws.mobile.client.results.ForgotPasswordResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
 
 import jp.co.ralbevex.amuelink.log.Logger;
-import jp.co.ralbevex.amuelink.view.activity.BaseActivity;
 import jp.co.ralbevex.amuelink.view.fragment.ProgressDialogFragment;
 
 /**
  * Singleton facade over AWSMobileClient for sign-up, sign-in, password reset and change, sign-out
  * and the user state. Every callback is delivered on the main thread, because the callers touch
- * their views there. With aIsShowProgress true and a live BaseActivity as the Context, a progress
+ * their views there. With aIsShowProgress true and an activity as the Context, a progress
  * dialog shows until the callback has run, as APIWrapper does.
  */
 public class AccountWrapper {
@@ -138,10 +139,10 @@ public class AccountWrapper {
     }
 
     private ProgressDialogFragment showProgress(Context aContext) {
-        if (!(aContext instanceof BaseActivity)) {
+        if (!(aContext instanceof FragmentActivity)) {
             return null;
         }
-        ProgressDialogFragment.Builder builder = new ProgressDialogFragment.Builder((BaseActivity) aContext);
+        ProgressDialogFragment.Builder builder = new ProgressDialogFragment.Builder((FragmentActivity) aContext);
         builder.setCancelable(false);
         return (ProgressDialogFragment) builder.show();
     }
