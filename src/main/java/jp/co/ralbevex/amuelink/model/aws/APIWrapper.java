@@ -135,6 +135,7 @@ public class APIWrapper {
         config.setSocketTimeout(SOCKET_TIMEOUT);
         ApiClientFactory factory = new ApiClientFactory();
         factory.clientConfiguration(config);
+        if (System.getProperty("amuelink.api.endpoint") != null) factory.endpoint(System.getProperty("amuelink.api.endpoint"));
         mApiClient = factory.build(ApiClient.class);
     }
 

@@ -1,0 +1,4 @@
+package com.dratara.aws.mobile.model;
+
+public class Checksensordataregistered {
+}

@@ -1,0 +1,30 @@
+package com.dratara.aws.mobile.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Geofenceconfig {
+    @SerializedName("result")
+    private Boolean result;
+    @SerializedName("status")
+    private Statusmodel status;
+
+
+    public void setResult(Boolean result) {
+        this.result = result;
+    }
+
+    public Boolean getResult() {
+        return result;
+    }
+
+
+    public void setStatus(Statusmodel status) {
+        this.status = status;
+    }
+
+    public Statusmodel getStatus() {
+        return status;
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.dratara.aws.mobile.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Getdeviceuser {
+    @SerializedName("result")
+    private Boolean result;
+    @SerializedName("status")
+    private Statusmodel status;
+    @SerializedName("data")
+    private GetdeviceuserData data;
+
+
+    public void setResult(Boolean result) {
+        this.result = result;
+    }
+
+    public Boolean getResult() {
+        return result;
+    }
+
+
+    public void setStatus(Statusmodel status) {
+        this.status = status;
+    }
+
+    public Statusmodel getStatus() {
+        return status;
+    }
+
+
+    public void setData(GetdeviceuserData data) {
+        this.data = data;
+    }
+
+    public GetdeviceuserData getData() {
+        return data;
+    }
+
+
+}
