@@ -112,7 +112,6 @@ public class ApiClientFactory {
                 if (body != null) {
                     byte[] json = mGson.toJson(body).getBytes(StandardCharsets.UTF_8);
                     connection.setDoOutput(true);
-                    connection.setFixedLengthStreamingMode(json.length);
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(json);
                     }
