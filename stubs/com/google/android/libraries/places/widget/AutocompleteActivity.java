@@ -2,7 +2,7 @@
  * Stand-in for the Places SDK's own search screen (com.google.android.libraries.places.widget.
  * AutocompleteActivity), which can't run here because it asks Google's servers. A plain screen with
  * a text field and a search button: the text goes to android.location.Geocoder (under Robolectric,
- * ShadowGeocoder.setFromLocation gives the answers); the first address in the asked country (when
+ * shadowOf(activity.getGeocoder()).setFromLocation gives the answers); the first address in the asked country (when
  * one was set with setCountry) with a position comes back as a Place with RESULT_OK. No match:
  * a "No results" line and the screen stays. Back: RESULT_CANCELED.
  */
@@ -35,12 +35,14 @@ public class AutocompleteActivity extends Activity {
 
     private static final int MAX_RESULTS = 5;
 
+    private Geocoder mGeocoder;
     private EditText mQuery;
     private TextView mMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mGeocoder = new Geocoder(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mQuery = new EditText(this);
@@ -73,7 +75,7 @@ public class AutocompleteActivity extends Activity {
             mMessage.setText("Search is not available");
             return;
         }
-        new Geocoder(this).getFromLocationName(text, MAX_RESULTS, new Geocoder.GeocodeListener() {
+        mGeocoder.getFromLocationName(text, MAX_RESULTS, new Geocoder.GeocodeListener() {
             @Override
             public void onGeocode(List<Address> addresses) {
                 runOnUiThread(() -> answer(addresses));
@@ -84,6 +86,11 @@ public class AutocompleteActivity extends Activity {
                 runOnUiThread(() -> mMessage.setText(errorMessage != null ? errorMessage : "Search failed"));
             }
         });
+    }
+
+    /** For runs: the Geocoder the search asks. */
+    public Geocoder getGeocoder() {
+        return mGeocoder;
     }
 
     private void answer(List<Address> addresses) {
