@@ -1,0 +1,148 @@
+package jp.co.ralbevex.amuelink.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.co.ralbevex.amuelink.view.activity.SplashActivity;
+
+/**
+ * Runs the app as its host does: launches an activity, follows every activity it starts, and idles
+ * the main looper while the app's background work (API calls, timers) finishes.
+ */
+public final class AppRun {
+
+    private static final long TIMEOUT_MS = 20_000;
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** Starts the app at its launcher activity. */
+    public static AppRun launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    public static AppRun launch(Intent intent) {
+        AppRun run = new AppRun();
+        run.open(intent);
+        return run;
+    }
+
+    /** The activity on top that is not finishing. */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /** Idles until the top activity is of this class, following started activities. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls) {
+        until(() -> cls.isInstance(current()));
+        return (T) current();
+    }
+
+    /** Idles the main looper, following started activities, until the condition holds. */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; screen: " + current().getClass().getSimpleName()
+                        + "\n" + screenText());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs what is due on the main looper and opens the activities started meanwhile. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            open(next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            for (ActivityController<? extends Activity> top : controllers) {
+                if (!top.get().isFinishing()) {
+                    top.pause();
+                }
+            }
+            controllers.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts the user sees: the showing dialog's, else the top activity's. */
+    public String screenText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), text);
+            text.append("----\n");
+        }
+        collect(current().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s != null && s.length() > 0) {
+                text.append(s).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
