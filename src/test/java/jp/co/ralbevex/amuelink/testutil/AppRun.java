@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Context;
+
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobile.client.Callback;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
+import jp.co.ralbevex.amuelink.model.storage.CacheManager;
+import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 import jp.co.ralbevex.amuelink.view.activity.SplashActivity;
 
 /**
@@ -32,8 +40,36 @@ public final class AppRun {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-    /** Starts the app at its launcher activity. */
+    public static final String PASSWORD = "Passw0rdX";
+
+    /**
+     * As after J1-J3 on this device: the terms accepted, this version's start seen, the user signed
+     * up and signed in to the sign-in stand-in.
+     */
+    public static void signedIn(String mail) {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsUtil.setInitSettingFinishFlag(context, true);
+        SettingsUtil.setAppVersionCode(context);
+        AWSMobileClient client = AWSMobileClient.getInstance();
+        client.initialize(context, null);
+        Callback<Object> ignore = new Callback<Object>() {
+            @Override
+            public void onResult(Object result) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+        client.signUp(mail, PASSWORD, (Callback) ignore);
+        client.signIn(mail, PASSWORD, (Callback) ignore);
+    }
+
+    /** Starts the app at its launcher activity, as in a new process. */
     public static AppRun launch() {
+        CacheManager.getInstance().clearAllData();
+        AccountWrapper.getInstance().setIdToken(null);
         return launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
     }
 
