@@ -19,6 +19,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +63,7 @@ public final class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Circle> mCircles = new ArrayList<>();
+    private final List<TileOverlay> mTileOverlays = new ArrayList<>();
     private final int[] mPadding = new int[4];
     private View mView;
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
@@ -180,10 +183,17 @@ public final class GoogleMap {
         return circle;
     }
 
-    /** Removes every marker and circle; the camera, style and listeners stay. */
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlay overlay = new TileOverlay(options, mTileOverlays);
+        mTileOverlays.add(overlay);
+        return overlay;
+    }
+
+    /** Removes every marker, circle and tile overlay; the camera, style and listeners stay. */
     public void clear() {
         mMarkers.clear();
         mCircles.clear();
+        mTileOverlays.clear();
         mInfoWindowMarker = null;
         mInfoWindowView = null;
     }
@@ -196,6 +206,10 @@ public final class GoogleMap {
 
     public List<Circle> getCircles() {
         return new ArrayList<>(mCircles);
+    }
+
+    public List<TileOverlay> getTileOverlays() {
+        return new ArrayList<>(mTileOverlays);
     }
 
     public int[] getPadding() {
