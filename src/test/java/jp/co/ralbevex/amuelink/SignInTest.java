@@ -18,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
 import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SignInTest {
 
     private static final String MAIL = "parent@example.com";

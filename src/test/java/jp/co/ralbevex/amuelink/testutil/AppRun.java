@@ -50,6 +50,7 @@ public final class AppRun {
         Context context = RuntimeEnvironment.getApplication();
         SettingsUtil.setInitSettingFinishFlag(context, true);
         SettingsUtil.setAppVersionCode(context);
+        SettingsUtil.setUuid(context, java.util.UUID.randomUUID().toString());
         AWSMobileClient client = AWSMobileClient.getInstance();
         client.initialize(context, null);
         Callback<Object> ignore = new Callback<Object>() {
