@@ -618,6 +618,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, OnM
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=jp.co.ralbevex.amuelink"));
         intent.setPackage("com.android.vending");
         startActivity(intent);
+        break;
       case DIALOG_REQUEST_CODE_SETTING_PAY:
         if (buttonWhich == DialogInterface.BUTTON_POSITIVE) {
           showPaymentOverdueDialogFlag = true;
