@@ -142,6 +142,18 @@ public final class AppRun {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            // As the host does: SINGLE_TOP to the activity on top hands it the intent in onNewIntent.
+            ActivityController<? extends Activity> onTop = null;
+            for (ActivityController<? extends Activity> c : controllers) {
+                if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                    onTop = c;
+                }
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && onTop != null
+                    && onTop.get().getClass() == cls) {
+                onTop.newIntent(intent);
+                return;
+            }
             for (ActivityController<? extends Activity> top : controllers) {
                 if (!top.get().isFinishing()) {
                     top.pause();
