@@ -464,6 +464,7 @@ public class DeviceRegisterActivity
     @Override
     public void onLocationIsGranted() {
         isLocationGranted = true;
+        mPresenter.startLocationUpdates();
     }
 
     @Override

@@ -1,0 +1,269 @@
+package jp.co.ralbevex.amuelink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
+import jp.co.ralbevex.amuelink.testutil.AppRun;
+import jp.co.ralbevex.amuelink.testutil.Backend;
+import jp.co.ralbevex.amuelink.view.activity.DeviceRegisterActivity;
+import jp.co.ralbevex.amuelink.view.activity.DirectDeviceRegisterActivity;
+import jp.co.ralbevex.amuelink.view.activity.MainActivity;
+import jp.co.ralbevex.amuelink.view.activity.OperationTutorialActivity;
+import jp.co.ralbevex.amuelink.view.fragment.QRCodeDetectionFragment;
+
+/** J7-J9: register a device by its QR code, register a paid device, join a group as a watcher. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegisterTest {
+
+    private static final String OWNER = "owner@example.com";
+    private static final String IMEI = "352000000000011";
+
+    private TrackerBackend backend;
+    private AppRun run;
+    private DeviceRegisterActivity register;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        backend.addUser(OWNER);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** A user without devices starts the app and lands on device registration. */
+    private void start() {
+        AppRun.signedIn(OWNER);
+        run = AppRun.launch();
+        register = run.waitFor(DeviceRegisterActivity.class);
+    }
+
+    @Test
+    public void registersDeviceByQrCodeRefusingBadCodeAndEmptyName() {
+        backend.addImei(IMEI, 1);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.6937);
+        here.setLongitude(135.5023);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        start();
+
+        click(R.id.btn_device_register_qrcode);
+        scan("not-an-imei");
+        run.until(() -> run.screenText().contains("This QR code cannot be used."));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        scan(IMEI);
+        run.until(() -> register.findViewById(R.id.et_device_name) != null);
+        click(R.id.btn_register);
+        run.until(() -> run.screenText().contains("This field is required."));
+        nameAndRegister("Taro");
+        click(R.id.rb_device_config_move_car);
+        click(R.id.rg_device_config_time_high);
+        click(R.id.btn_register);
+        run.until(() -> register.findViewById(R.id.btn_goto_main) != null);
+        click(R.id.btn_goto_main);
+        finishGuide();
+
+        JsonObject device = backend.device(backend.devices(OWNER).get(0));
+        assertEquals("Taro", device.get("device_name").getAsString());
+        assertEquals(1, device.get("enable_cellid").getAsInt());
+        assertEquals(1, device.get("sensor_frequency").getAsInt());
+        assertEquals(34.6937, device.get("home_lat").getAsDouble(), 1e-7);
+        assertEquals(135.5023, device.get("home_lng").getAsDouble(), 1e-7);
+    }
+
+    @Test
+    public void refusesImeiAlreadyRegistered() {
+        backend.addDevice("other@example.com", IMEI, "Hana", 35.0, 139.0);
+        start();
+
+        click(R.id.btn_device_register_qrcode);
+        scan(IMEI);
+        run.until(() -> run.screenText().contains("Already registered"));
+        assertFalse(backend.calls().contains("POST /v1/device"));
+    }
+
+    @Test
+    public void registersPaidDeviceThroughCardPage() {
+        backend.addImei(IMEI, 3);
+        backend.setPaid(OWNER, true);
+        start();
+
+        click(R.id.btn_device_register_qrcode);
+        scan(IMEI);
+        run.until(() -> register.findViewById(R.id.et_device_name) != null);
+        nameAndRegister("Jiro");
+        click(R.id.btn_register);
+        DirectDeviceRegisterActivity direct = run.waitFor(DirectDeviceRegisterActivity.class);
+        assertFalse(direct.findViewById(R.id.btn_next).isEnabled());
+        click(R.id.cb_agree_checkbox);
+        click(R.id.btn_next);
+        run.until(() -> direct.findViewById(R.id.btn_payment_confirm) != null);
+        click(R.id.btn_payment_confirm);
+        run.until(() -> run.screenText().contains("528 yen"));
+        click(R.id.btn_payment_button);
+        run.until(() -> direct.findViewById(R.id.webview) != null);
+        cardPage(direct, "0");
+        cardPage(direct, "tok_4242424242424242");
+        run.until(() -> direct.findViewById(R.id.btn_goto_main) != null);
+        click(R.id.btn_goto_main);
+        shadowOf(register).receiveResult(direct.getIntent(), shadowOf(direct).getResultCode(),
+                shadowOf(direct).getResultIntent());
+        finishGuide();
+
+        JsonObject device = backend.device(backend.devices(OWNER).get(0));
+        assertEquals("Jiro", device.get("device_name").getAsString());
+        assertTrue(backend.user(OWNER).has("card"));
+    }
+
+    @Test
+    public void showsOwnKeyAsQrCodeAndBecomesWatcher() throws Exception {
+        start();
+
+        click(R.id.btn_watching_user_register);
+        run.until(() -> register.findViewById(R.id.btn_next) != null);
+        click(R.id.btn_next);
+        run.until(() -> register.findViewById(R.id.iv_qr_code) != null
+                && ((ImageView) register.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) register.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String key = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(backend.user(OWNER).get("user_unique_key").getAsString(), key);
+
+        backend.addWatcher("parent@example.com", OWNER);
+        register.onBackPressed();
+        run.waitFor(MainActivity.class);
+    }
+
+    /** Taps the view; the app's screens take a tap only 200 ms after their last one. */
+    private void click(int id) {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        run.current().findViewById(id).performClick();
+        run.idle();
+    }
+
+    private void nameAndRegister(String name) {
+        ((EditText) register.findViewById(R.id.et_device_name)).setText(name);
+        click(R.id.btn_register);
+        run.until(() -> register.findViewById(R.id.rb_device_config_move_car) != null);
+    }
+
+    /** The two guide pages, their closing dialog, then the operation tutorial for a first device. */
+    private void finishGuide() {
+        run.until(() -> run.current().findViewById(R.id.btn_vp_next) != null);
+        click(R.id.btn_vp_next);
+        click(R.id.btn_vp_next);
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        run.waitFor(OperationTutorialActivity.class);
+    }
+
+    private void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        run.idle();
+    }
+
+    /** Plays the card page: it calls the app's "nativeHandlers" bridge with this command. */
+    private void cardPage(Activity activity, String command) {
+        WebView webView = activity.findViewById(R.id.webview);
+        Object bridge = shadowOf(webView).getJavascriptInterface("nativeHandlers");
+        try {
+            Method invoke = bridge.getClass().getMethod("invokeNativeCommand", String.class);
+            invoke.setAccessible(true);
+            invoke.invoke(bridge, command);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        run.idle();
+    }
+
+    /** Plays the camera: the preview surface appears and the next frame shows a QR code of text. */
+    private void scan(String text) {
+        run.until(() -> qrFragment() != null && qrFragment().getView() != null);
+        QRCodeDetectionFragment fragment = qrFragment();
+        SurfaceView surface = fragment.getView().findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Object cameraManager = ReflectionHelpers.getField(fragment, "mCameraManager");
+        Camera camera = ReflectionHelpers.getField(cameraManager, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(nv21(text, size.width, size.height));
+    }
+
+    private QRCodeDetectionFragment qrFragment() {
+        Fragment fragment = ((FragmentActivity) run.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        return fragment instanceof QRCodeDetectionFragment ? (QRCodeDetectionFragment) fragment : null;
+    }
+
+    /** An NV21 frame whose brightness plane shows the QR code of text on white. */
+    private static byte[] nv21(String text, int width, int height) {
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (matrix.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 16;
+                }
+            }
+        }
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
+    }
+}
