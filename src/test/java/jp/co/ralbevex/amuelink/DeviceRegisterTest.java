@@ -22,11 +22,14 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -50,6 +53,8 @@ import jp.co.ralbevex.amuelink.view.activity.DeviceRegisterActivity;
 import jp.co.ralbevex.amuelink.view.activity.DirectDeviceRegisterActivity;
 import jp.co.ralbevex.amuelink.view.activity.MainActivity;
 import jp.co.ralbevex.amuelink.view.activity.OperationTutorialActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingAccountInfoActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
 import jp.co.ralbevex.amuelink.view.fragment.QRCodeDetectionFragment;
 
 /** J7-J9: register a device by its QR code, register a paid device, join a group as a watcher. */
@@ -157,24 +162,53 @@ public class DeviceRegisterTest {
     }
 
     @Test
-    public void showsOwnKeyAsQrCodeAndBecomesWatcher() throws Exception {
+    public void showsOwnKeyAsQrCodeAndBecomesWatcher() {
         start();
 
         click(R.id.btn_watching_user_register);
         run.until(() -> register.findViewById(R.id.btn_next) != null);
         click(R.id.btn_next);
-        run.until(() -> register.findViewById(R.id.iv_qr_code) != null
-                && ((ImageView) register.findViewById(R.id.iv_qr_code)).getDrawable() != null);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) register.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String key = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(backend.user(OWNER).get("user_unique_key").getAsString(), key);
+        assertEquals(backend.user(OWNER).get("user_unique_key").getAsString(), shownQrCode());
 
         backend.addWatcher("parent@example.com", OWNER);
         register.onBackPressed();
         run.waitFor(MainActivity.class);
+    }
+
+    @Test
+    public void accountSettingsShowOwnKeyAsQrCode() {
+        start();
+
+        click(R.id.btn_main);
+        run.waitFor(MainActivity.class);
+        click(R.id.iv_setting);
+        run.waitFor(SettingActivity.class);
+        preference("key_account").performClick();
+        run.waitFor(SettingAccountInfoActivity.class);
+        run.until(() -> preference("key_user_info_qr_code") != null && preference("key_user_info_qr_code").isVisible());
+        preference("key_user_info_qr_code").performClick();
+        assertEquals(backend.user(OWNER).get("user_unique_key").getAsString(), shownQrCode());
+    }
+
+    private Preference preference(String key) {
+        Fragment fragment = ((FragmentActivity) run.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        return ((PreferenceFragmentCompat) fragment).findPreference(key);
+    }
+
+    /** The text of the QR code the screen shows. */
+    private String shownQrCode() {
+        run.until(() -> run.current().findViewById(R.id.iv_qr_code) != null
+                && ((ImageView) run.current().findViewById(R.id.iv_qr_code)).getDrawable() != null);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) run.current().findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        } catch (NotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the view; the app's screens take a tap only 200 ms after their last one. */
