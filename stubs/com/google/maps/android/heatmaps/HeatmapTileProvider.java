@@ -18,8 +18,8 @@ public class HeatmapTileProvider implements TileProvider {
     private static final int MIN_RADIUS = 10;
     private static final int MAX_RADIUS = 50;
 
-    public static final int DEFAULT_RADIUS = 20;
-    public static final double DEFAULT_OPACITY = 0.7;
+    private static final int DEFAULT_RADIUS = 20;
+    private static final double DEFAULT_OPACITY = 0.7;
 
     private final List<WeightedLatLng> mData;
     private final int mRadius;
