@@ -65,6 +65,8 @@ public final class AppRun {
         };
         client.signUp(mail, PASSWORD, (Callback) ignore);
         client.signIn(mail, PASSWORD, (Callback) ignore);
+        // A token cached by an earlier test belongs to another user.
+        AccountWrapper.getInstance().setIdToken(null);
     }
 
     /** Starts the app at its launcher activity, as in a new process. */
