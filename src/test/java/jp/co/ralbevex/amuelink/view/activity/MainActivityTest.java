@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.ralbevex.amuelink.R;
@@ -132,7 +134,7 @@ public class MainActivityTest {
                 && Math.abs(marker(map, "Hana").getPosition().latitude - 34.0) < 0.01);
 
         View hanaRow = withText(run.current().findViewById(R.id.bottom_sheet), "Hana", new ArrayList<>()).get(0);
-        while (!(hanaRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        while (!(hanaRow.getParent() instanceof RecyclerView)) {
             hanaRow = (View) hanaRow.getParent();
         }
         hanaRow.performClick();
@@ -211,11 +213,13 @@ public class MainActivityTest {
         run.until(() -> run.screenText().contains("Taro left home"));
         assertFalse(run.screenText().contains("Hana arrived"));
 
-        androidx.recyclerview.widget.RecyclerView devices = history.findViewById(R.id.recycler_view_device);
+        // Main hands over the device count (bundle_param_key_device_size): one column per avatar.
+        RecyclerView devices = history.findViewById(R.id.recycler_view_device);
+        assertEquals(2, ((StaggeredGridLayoutManager) devices.getLayoutManager()).getSpanCount());
         assertEquals(2, devices.getChildCount());
         devices.getChildAt(1).findViewById(R.id.iv_message_profile).performClick();
         run.until(() -> run.screenText().contains("Hana arrived"));
         assertFalse(run.screenText().contains("Taro left home"));
-        assertEquals(2, java.util.Collections.frequency(b.calls(), "GET /v1/notification/list"));
+        assertEquals(2, Collections.frequency(b.calls(), "GET /v1/notification/list"));
     }
 }
