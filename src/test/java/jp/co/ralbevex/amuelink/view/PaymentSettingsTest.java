@@ -1,0 +1,271 @@
+package jp.co.ralbevex.amuelink.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.model.storage.CacheManager;
+import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
+import jp.co.ralbevex.amuelink.testutil.AppRun;
+import jp.co.ralbevex.amuelink.testutil.Backend;
+import jp.co.ralbevex.amuelink.view.activity.MainActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingAppInfoActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingCardInfoActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingPaymentInfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentSettingsTest {
+
+    private static final String OWNER = "owner@example.com";
+
+    private TrackerBackend b;
+
+    @Before
+    public void setUp() {
+        b = Backend.start();
+        b.addImei("352000000000029", 3);
+        b.addDevice(OWNER, "352000000000029", "Taro", 35.68, 139.76);
+        b.setCard(OWNER, "tok4242");
+        AppRun.signedIn(OWNER);
+    }
+
+    /** Main -> settings -> payment. */
+    private static AppRun openPayment() {
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class).findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        tap(run, "Payment");
+        run.waitFor(SettingPaymentInfoActivity.class);
+        return run;
+    }
+
+    /** Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled. */
+    private static void tap(AppRun run, String text) {
+        run.until(() -> clickable(shown(run, text)) != null);
+        clickable(shown(run, text)).performClick();
+    }
+
+    /** Ticks or unticks the check box in the row showing this text, as a finger does. */
+    private static void tick(AppRun run, String text) {
+        run.until(() -> shown(run, text) != null);
+        CheckBox box = ((View) shown(run, text).getParent()).findViewById(R.id.payment_checkbox);
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+    }
+
+    private static TextView shown(AppRun run, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : run.current().getWindow().getDecorView();
+        return find(root, text);
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                return v.isEnabled() ? v : null;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The preference of this key on the screen's preference list. */
+    private static Preference pref(AppRun run, String key) {
+        return ((PreferenceFragmentCompat) ((AppCompatActivity) run.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.container)).findPreference(key);
+    }
+
+    /** Plays the card page: ready, then the card token it hands back. */
+    private static void enterCard(AppRun run, String token) throws Exception {
+        tap(run, "Change card");
+        run.idle();
+        ShadowWebView page = shadowOf((WebView) run.current().findViewById(R.id.webview));
+        assertEquals("https://card.provider.example/card_register.html", page.getLastLoadedUrl());
+        Object bridge = page.getJavascriptInterface("nativeHandlers");
+        Method command = bridge.getClass().getMethod("invokeNativeCommand", String.class);
+        command.setAccessible(true);
+        command.invoke(bridge, "0");
+        command.invoke(bridge, token);
+    }
+
+    @Test
+    public void paymentInfoAndHistoryMailTickedBills() {
+        b.setPaid(OWNER, true);
+        b.addPayment(OWNER, "20240105000000");
+        b.addPayment(OWNER, "20240205000000");
+        AppRun run = openPayment();
+        run.until(() -> run.screenText().contains("528 yen"));
+        assertTrue(run.screenText().contains("January 1, 2027"));
+        assertNull(pref(run, "setting_payment_history").getIcon());
+
+        tap(run, "Payment history");
+        run.until(() -> shown(run, "Paid on February 5, 2024") != null);
+        View send = run.current().findViewById(R.id.setting_payment_history_send_button);
+        tick(run, "Paid on January 5, 2024");
+        tick(run, "Paid on January 5, 2024");
+        assertFalse(send.isEnabled());
+        tick(run, "Paid on January 5, 2024");
+        tick(run, "Paid on February 5, 2024");
+        tap(run, "Send receipts by mail");
+        assertEquals("Sending the receipt…", ShadowToast.getTextOfLatestToast());
+        run.until(() -> "The receipt was sent by e-mail.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[{\"payment_date\":\"20240205000000\",\"payment_amount\":528},"
+                        + "{\"payment_date\":\"20240105000000\",\"payment_amount\":528}]",
+                b.user(OWNER).get("bills_sent").toString());
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void changeCardThroughTheCardPage() throws Exception {
+        b.setPaid(OWNER, true);
+        AppRun run = openPayment();
+        tap(run, "Credit card");
+        run.until(() -> run.screenText().contains("************4242 (expires "));
+        enterCard(run, "tok9876");
+        run.until(() -> run.screenText().contains("************9876 (expires "));
+        assertEquals("tok9876", b.user(OWNER).getAsJsonObject("card").get("token").getAsString());
+        assertTrue(b.calls().contains("GET /v1/payment/user/delete_possible_check"));
+        assertFalse(b.calls().contains("POST /v1/payment/user/payment_overdue"));
+    }
+
+    @Test
+    public void cancelOneTrackerThenTheWholeService() {
+        b.setPaid(OWNER, true);
+        b.addImei("352000000000037", 3);
+        int hanako = b.addDevice(OWNER, "352000000000037", "Hanako", 35.68, 139.76);
+        AppRun run = openPayment();
+        tap(run, "Cancel contract");
+        tap(run, "Taro");
+        tap(run, "Continue");
+        tick(run, "The position is not accurate enough");
+        tick(run, "The tracker is no longer needed");
+        tap(run, "Cancel the contract");
+        tap(run, "OK");
+        run.until(() -> shown(run, "Hanako") != null && shown(run, "Taro") == null);
+        assertEquals(List.of(hanako), b.devices(OWNER));
+
+        tap(run, "Cancel the whole service");
+        tap(run, "Continue");
+        tick(run, "The fee is too high");
+        tap(run, "Cancel the service");
+        tap(run, "OK");
+        run.waitFor(SettingActivity.class);
+        assertEquals("[{\"device_id\":2,\"imei\":\"352000000000029\",\"reason\":\"2,4\"},"
+                        + "{\"device_id\":3,\"imei\":\"352000000000037\",\"reason\":\"1\"}]",
+                b.user(OWNER).get("cancelled").toString());
+        assertTrue(b.devices(OWNER).isEmpty());
+        assertNull(CacheManager.getInstance().getDeviceUserDataById(hanako));
+    }
+
+    @Test
+    public void unpaidOwnerSeesAlertsAndIsSentToTheCardInsteadOfCancelling() throws Exception {
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class);
+        tap(run, "Later");
+        run.current().findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        tap(run, "Payment");
+        run.until(() -> run.screenText().contains("528 yen"));
+        assertNotNull(pref(run, "setting_payment_history").getIcon());
+        assertNotNull(pref(run, "setting_payment_next_payment_date").getIcon());
+
+        tap(run, "Payment history");
+        run.until(() -> run.screenText().contains("Something went wrong"));
+        tap(run, "OK");
+        run.current().onBackPressed();
+        tap(run, "Cancel contract");
+        tap(run, "Taro");
+        tap(run, "Check card");
+        run.waitFor(SettingCardInfoActivity.class);
+        enterCard(run, "tok9876");
+        run.waitFor(MainActivity.class);
+        List<String> calls = b.calls();
+        assertTrue(calls.contains("POST /v1/payment/user/payment_overdue"));
+        assertFalse(calls.contains("POST /v1/payment/user/delete"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void appInfoShowsVersionLicencesAndLegalPages() {
+        b.setPaid(OWNER, true);
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class).findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        tap(run, "About this app");
+        run.waitFor(SettingAppInfoActivity.class);
+        run.until(() -> run.screenText().contains("Version\n2.4.4\n"));
+
+        tap(run, "Open source licences");
+        run.waitFor(OssLicensesMenuActivity.class).onBackPressed();
+        run.waitFor(SettingAppInfoActivity.class);
+        tap(run, "Terms of use");
+        Intent terms = shadowOf(app).getNextStartedActivity();
+        tap(run, "Privacy policy");
+        Intent privacy = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://service.example/app/terms.html",
+                ((Intent) terms.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        assertEquals("https://service.example/app/privacy.html",
+                ((Intent) privacy.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+}
