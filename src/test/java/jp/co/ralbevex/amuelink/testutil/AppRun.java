@@ -65,6 +65,7 @@ public final class AppRun {
         };
         client.signUp(mail, PASSWORD, (Callback) ignore);
         client.signIn(mail, PASSWORD, (Callback) ignore);
+        AccountWrapper.getInstance().setIdToken(null);
     }
 
     /** Starts the app at its launcher activity, as in a new process. */

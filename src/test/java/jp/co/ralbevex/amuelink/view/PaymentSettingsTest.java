@@ -35,7 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import jp.co.ralbevex.amuelink.R;
 import jp.co.ralbevex.amuelink.model.storage.CacheManager;
@@ -48,6 +52,7 @@ import jp.co.ralbevex.amuelink.view.activity.SettingAppInfoActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingCardInfoActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingPaymentInfoActivity;
 
+/** J30-J33 from Main's settings: an owner with a paid ("direct") tracker and a card on file. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSettingsTest {
 
@@ -55,11 +60,13 @@ public class PaymentSettingsTest {
 
     private TrackerBackend b;
 
+    private int taro;
+
     @Before
     public void setUp() {
         b = Backend.start();
         b.addImei("352000000000029", 3);
-        b.addDevice(OWNER, "352000000000029", "Taro", 35.68, 139.76);
+        taro = b.addDevice(OWNER, "352000000000029", "Taro", 35.68, 139.76);
         b.setCard(OWNER, "tok4242");
         AppRun.signedIn(OWNER);
     }
@@ -142,6 +149,7 @@ public class PaymentSettingsTest {
         command.invoke(bridge, token);
     }
 
+    /** J30: fee and next date; history rows ticked and mailed newest first; nothing ticked, send stays off. */
     @Test
     public void paymentInfoAndHistoryMailTickedBills() {
         b.setPaid(OWNER, true);
@@ -149,7 +157,8 @@ public class PaymentSettingsTest {
         b.addPayment(OWNER, "20240205000000");
         AppRun run = openPayment();
         run.until(() -> run.screenText().contains("528 yen"));
-        assertTrue(run.screenText().contains("January 1, 2027"));
+        assertTrue(run.screenText().contains(LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1)
+                .format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US))));
         assertNull(pref(run, "setting_payment_history").getIcon());
 
         tap(run, "Payment history");
@@ -169,6 +178,7 @@ public class PaymentSettingsTest {
         assertFalse(send.isEnabled());
     }
 
+    /** J31: the card page's token replaces the card; nothing overdue, so no overdue payment. */
     @Test
     public void changeCardThroughTheCardPage() throws Exception {
         b.setPaid(OWNER, true);
@@ -182,6 +192,7 @@ public class PaymentSettingsTest {
         assertFalse(b.calls().contains("POST /v1/payment/user/payment_overdue"));
     }
 
+    /** J32: one tracker with two reasons, back to the list; then the whole service, back to settings. */
     @Test
     public void cancelOneTrackerThenTheWholeService() {
         b.setPaid(OWNER, true);
@@ -204,13 +215,17 @@ public class PaymentSettingsTest {
         tap(run, "Cancel the service");
         tap(run, "OK");
         run.waitFor(SettingActivity.class);
-        assertEquals("[{\"device_id\":2,\"imei\":\"352000000000029\",\"reason\":\"2,4\"},"
-                        + "{\"device_id\":3,\"imei\":\"352000000000037\",\"reason\":\"1\"}]",
+        assertEquals(String.format("[{\"device_id\":%d,\"imei\":\"352000000000029\",\"reason\":\"2,4\"},"
+                        + "{\"device_id\":%d,\"imei\":\"352000000000037\",\"reason\":\"1\"}]", taro, hanako),
                 b.user(OWNER).get("cancelled").toString());
         assertTrue(b.devices(OWNER).isEmpty());
         assertNull(CacheManager.getInstance().getDeviceUserDataById(hanako));
     }
 
+    /**
+     * Unpaid (the billing stand-in's answer): alert icons, empty history's dialog; cancelling leads to
+     * the card screen instead, where the new card's overdue payment fails and the app goes to Main.
+     */
     @Test
     public void unpaidOwnerSeesAlertsAndIsSentToTheCardInsteadOfCancelling() throws Exception {
         AppRun run = AppRun.launch();
@@ -238,6 +253,7 @@ public class PaymentSettingsTest {
         assertFalse(calls.contains("POST /v1/payment/user/delete"));
     }
 
+    /** J33: version, the licences screen, terms and privacy in the browser. */
     @Test
     @Config(qualifiers = "h1200dp")
     public void appInfoShowsVersionLicencesAndLegalPages() {
