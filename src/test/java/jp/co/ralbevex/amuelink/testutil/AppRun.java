@@ -65,7 +65,6 @@ public final class AppRun {
         };
         client.signUp(mail, PASSWORD, (Callback) ignore);
         client.signIn(mail, PASSWORD, (Callback) ignore);
-        // A token cached by an earlier test belongs to another user.
         AccountWrapper.getInstance().setIdToken(null);
     }
 
