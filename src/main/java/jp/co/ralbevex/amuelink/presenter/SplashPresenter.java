@@ -117,6 +117,9 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                     // check.
                     default:
                         mNextPage = NextPage.LOGIN;
+                        if (mTimer == null) {
+                            transitToNextPage();
+                        }
                         break;
                 }
             }
@@ -124,6 +127,9 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override
             public void onError(Exception e) {
                 mNextPage = NextPage.LOGIN;
+                if (mTimer == null) {
+                    transitToNextPage();
+                }
             }
         });
     }
