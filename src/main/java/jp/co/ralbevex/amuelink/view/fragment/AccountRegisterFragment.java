@@ -146,7 +146,7 @@ public class AccountRegisterFragment extends BaseFragment {
                 OnAccountRegisterListener callback2 =
                         (OnAccountRegisterListener) callback;
                 callback2.registerAccount(mAccountId.getText().toString().trim(),
-                        mAccountRegisterPw.getText().toString());
+                        mAccountRegisterPw.getText().toString().trim());
             }
         }
     }
