@@ -65,6 +65,8 @@ public final class AppRun {
         };
         client.signUp(mail, PASSWORD, (Callback) ignore);
         client.signIn(mail, PASSWORD, (Callback) ignore);
+        // As AccountWrapper.signIn: drop the id token cached for an earlier user.
+        AccountWrapper.getInstance().setIdToken(null);
     }
 
     /** Starts the app at its launcher activity, as in a new process. */
