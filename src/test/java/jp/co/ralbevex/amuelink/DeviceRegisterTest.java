@@ -36,7 +36,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,9 @@ import jp.co.ralbevex.amuelink.view.fragment.QRCodeDetectionFragment;
 /** J7-J9: register a device by its QR code, register a paid device, join a group as a watcher. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegisterTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String OWNER = "owner@example.com";
     private static final String IMEI = "352000000000011";

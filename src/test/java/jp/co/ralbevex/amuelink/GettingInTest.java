@@ -13,7 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,9 @@ import jp.co.ralbevex.amuelink.view.activity.TermsActivity;
 /** J1-J6: accept terms, sign up, log in, reset password, app and operation tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class GettingInTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String MAIL = "new@example.com";
     private static final String OWNER = "owner@example.com";

@@ -13,7 +13,9 @@ import com.google.maps.android.heatmaps.WeightedLatLng;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,9 @@ import jp.co.ralbevex.amuelink.view.RouteContract;
 /** The move-history presenter's storage rules (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class MoveHistoryPresenterTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String MAIL = "parent@example.com";
 

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import android.content.Context;
@@ -16,13 +18,17 @@ import android.content.Context;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
@@ -78,8 +84,84 @@ public final class AppRun {
 
     public static AppRun launch(Intent intent) {
         AppRun run = new AppRun();
+        RUNS.add(run);
         run.open(intent);
         return run;
+    }
+
+    /** The runs launched in this test, for {@link #closeAtEnd()}. */
+    private static final List<AppRun> RUNS = new ArrayList<>();
+
+    /** The app's AsyncTasks (its API calls) started and not yet done, for {@link #settle()}. */
+    private static final AtomicInteger BACKGROUND = new AtomicInteger();
+
+    /**
+     * {@code @Rule public final TestRule close = AppRun.closeAtEnd();} in every test class that runs
+     * the app or its API calls. One sandbox serves many tests with the same main looper and backend:
+     * at the end of each test this closes the activities AppRun opened, removes the windows still
+     * showing (popups, dialogs), and lets the app's background calls finish, so none of them lands
+     * in the next test.
+     */
+    public static TestRule closeAtEnd() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                // Runs of an earlier test without this rule can no longer be closed.
+                RUNS.clear();
+                // The app's AsyncTasks all go to this pool; counted here so that settle() knows
+                // when they are done.
+                ShadowPausedAsyncTask.overrideExecutor(task -> {
+                    BACKGROUND.incrementAndGet();
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                        try {
+                            task.run();
+                        } finally {
+                            BACKGROUND.decrementAndGet();
+                        }
+                    });
+                });
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    for (int i = RUNS.size() - 1; i >= 0; i--) {
+                        for (int j = RUNS.get(i).controllers.size() - 1; j >= 0; j--) {
+                            if (!RUNS.get(i).controllers.get(j).get().isDestroyed()) {
+                                RUNS.get(i).controllers.get(j).close();
+                            }
+                        }
+                    }
+                } finally {
+                    RUNS.clear();
+                    // As the host removes the windows a closed activity leaves behind.
+                    WindowManagerGlobal.getInstance().closeAll(null, null, null);
+                    settle();
+                }
+            }
+        };
+    }
+
+    /**
+     * Idles the main looper until the app's AsyncTasks (its API calls) are done and nothing is due
+     * on the looper. Needs {@link #closeAtEnd()} in the test class.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (BACKGROUND.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("background work still running");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The activity on top that is not finishing. */

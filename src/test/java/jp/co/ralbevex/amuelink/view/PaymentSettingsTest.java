@@ -25,7 +25,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,9 @@ import jp.co.ralbevex.amuelink.view.activity.SettingPaymentInfoActivity;
 /** J30-J33 from Main's settings: an owner with a paid ("direct") tracker and a card on file. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSettingsTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String OWNER = "owner@example.com";
 

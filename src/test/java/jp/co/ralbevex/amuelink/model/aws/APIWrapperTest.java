@@ -15,7 +15,9 @@ import com.dratara.aws.mobile.model.Getdeviceuser;
 import com.dratara.aws.mobile.model.GetdeviceuserDataResultsItem;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,9 @@ import jp.co.ralbevex.amuelink.testutil.Backend;
 /** APIWrapper against the backend stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class APIWrapperTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String MAIL = "parent@example.com";
 

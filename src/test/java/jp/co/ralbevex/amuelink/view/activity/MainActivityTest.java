@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,7 +25,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,9 @@ import jp.co.ralbevex.amuelink.view.widget.CustomSpotView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
+
     private static final String MAIL = "owner@example.com";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -63,11 +67,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("amuelink.remoteconfig");
-        // A popup still anchored to the map screen would be laid out while the next test sets up.
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null) {
-            popup.dismiss();
-        }
     }
 
     private AppRun startMain() {
@@ -119,6 +118,8 @@ public class MainActivityTest {
         AppRun run = startMain();
         run.until(() -> run.screenText().contains("Hana"));
         GoogleMap map = map(run);
+        // Main's start asks for these side by side; the names can show before all have answered.
+        AppRun.settle();
 
         assertTrue(b.calls().containsAll(List.of("GET /v1/account", "GET /v1/account/list",
                 "GET /v1/area_learning_map/setting", "GET /v1/device_user")));

@@ -20,7 +20,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,9 @@ import jp.co.ralbevex.amuelink.testutil.Backend;
 /** J13: from Main, a device's route icon opens its move history. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveHistoryActivityTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String MAIL = "parent@example.com";
 

@@ -18,13 +18,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +51,9 @@ import jp.co.ralbevex.amuelink.view.fragment.MainVoiceMessageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class GpsAppFirebaseMessagingServiceTest {
 
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
+
     private static final String MAIL = "owner@example.com";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,15 +65,6 @@ public class GpsAppFirebaseMessagingServiceTest {
         b = Backend.start();
         taro = b.addDevice(MAIL, "352000000000011", "Taro", 35.68, 139.76);
         AppRun.signedIn(MAIL);
-    }
-
-    @After
-    public void tearDown() {
-        // The spot popup still anchored to the map screen would be laid out while the next test sets up.
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null) {
-            popup.dismiss();
-        }
     }
 
     private String userId() {
@@ -164,14 +158,11 @@ public class GpsAppFirebaseMessagingServiceTest {
                 announcement.getIntent().getStringExtra("bundle_param_key_web_url"));
     }
 
-    private void newToken(String token) throws InterruptedException {
+    private void newToken(String token) {
         Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN")
                 .setClass(app, GpsAppFirebaseMessagingService.class).putExtra("token", token);
         Robolectric.buildService(GpsAppFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !SettingsUtil.getTokenUpdateFlag(app); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppRun.settle();
     }
 
     @Test
