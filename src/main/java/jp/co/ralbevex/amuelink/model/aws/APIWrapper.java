@@ -346,6 +346,9 @@ public class APIWrapper {
         if (aDeviceConfigData.getEnableCellId() != null) {
             requestObj.setEnableCellid(aDeviceConfigData.getEnableCellId());
         }
+        if (aDeviceConfigData.getDeepSleep() != null) {
+            requestObj.setDeepSleepMode(aDeviceConfigData.getDeepSleep());
+        }
 
         task = new ServerAccess<>(aContext, aListener, aIsShowProgress);
         task.setServerGateway(APIGatewayManager.DEVICE_CONFIG_PUT, null, requestObj);

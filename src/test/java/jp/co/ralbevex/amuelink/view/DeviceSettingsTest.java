@@ -1,0 +1,139 @@
+package jp.co.ralbevex.amuelink.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.gson.JsonObject;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
+import jp.co.ralbevex.amuelink.testutil.AppRun;
+import jp.co.ralbevex.amuelink.testutil.Backend;
+import jp.co.ralbevex.amuelink.view.activity.MainActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingDeviceInfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class DeviceSettingsTest {
+
+    private static final String MAIL = "o@x.jp";
+    private TrackerBackend b;
+    private int deviceId;
+
+    @Before
+    public void setUp() {
+        b = Backend.start();
+        JsonObject sim = new JsonObject();
+        sim.addProperty("imei", "352000000000011");
+        sim.addProperty("sim_sku", 1);
+        sim.addProperty("fw_update", 1);
+        b.addImei(sim);
+        deviceId = b.addDevice(MAIL, "352000000000011", "Taro", 35.68, 139.76);
+        AppRun.signedIn(MAIL);
+    }
+
+    @Test
+    public void changesNameFrequencyDeepSleepAndFirmware() {
+        AppRun run = openDeviceSettings();
+        click(run.current(), "Name");
+        run.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = dialog.findViewById(android.R.id.edit);
+        edit.setText("  ");
+        assertFalse(dialog.findViewById(android.R.id.button1).isEnabled());
+        edit.setText("Hanako");
+        dialog.findViewById(android.R.id.button1).performClick();
+        run.until(() -> "Hanako".equals(b.device(deviceId).get("device_name").getAsString()));
+
+        click(run.current(), "Position update frequency");
+        run.idle();
+        click(ShadowDialog.getLatestDialog(), "High");
+        run.until(() -> b.device(deviceId).get("sensor_frequency").getAsInt() == 0);
+        assertEquals(0, b.device(deviceId).get("notice_frequency").getAsInt());
+        assertEquals("Hanako", b.device(deviceId).get("device_name").getAsString());
+
+        click(run.current(), "Deep sleep");
+        run.idle();
+        SwitchMaterial deepSleep = run.current().findViewById(R.id.switch_deep_sleep);
+        deepSleep.setPressed(true);
+        deepSleep.performClick();
+        run.until(() -> b.device(deviceId).get("deep_sleep_mode").getAsInt() == 1);
+        run.current().onBackPressed();
+        run.until(() -> run.screenText().contains("Deep sleep\nOn"));
+
+        click(run.current(), "Software update");
+        run.idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        run.until(() -> b.device(deviceId).get("available_fw_update").getAsInt() == 2);
+        System.out.println(run.screenText());
+        System.out.println(b.calls());
+    }
+
+    private AppRun openDeviceSettings() {
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class);
+        run.until(() -> run.screenText().contains("Taro"));
+        run.current().findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        run.until(() -> run.screenText().contains("Taro"));
+        click(run.current(), "Taro");
+        run.waitFor(SettingDeviceInfoActivity.class);
+        run.until(() -> run.screenText().contains("352000000000011"));
+        return run;
+    }
+
+    static void click(Activity activity, String text) {
+        click(activity.getWindow(), text);
+    }
+
+    static void click(Dialog dialog, String text) {
+        click(dialog.getWindow(), text);
+    }
+
+    static void click(Window window, String text) {
+        View v = find(window.getDecorView(), text);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
