@@ -40,6 +40,9 @@ public final class AppRun {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** Activities paused because another was opened on top of them. */
+    private final List<Activity> covered = new ArrayList<>();
+
     public static final String PASSWORD = "Passw0rdX";
 
     /**
@@ -136,6 +139,13 @@ public final class AppRun {
                 controller.pause().stop().destroy();
             }
         }
+        // As the host does: when the activities above it have finished, the one below resumes.
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == current() && covered.remove(controller.get())) {
+                controller.resume();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     private void open(Intent intent) {
@@ -143,7 +153,8 @@ public final class AppRun {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             for (ActivityController<? extends Activity> top : controllers) {
-                if (!top.get().isFinishing()) {
+                if (!top.get().isFinishing() && !covered.contains(top.get())) {
+                    covered.add(top.get());
                     top.pause();
                 }
             }

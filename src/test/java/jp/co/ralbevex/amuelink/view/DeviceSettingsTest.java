@@ -2,10 +2,12 @@ package jp.co.ralbevex.amuelink.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -20,13 +22,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
 import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.model.storage.entity.HeatMap;
+import jp.co.ralbevex.amuelink.model.storage.entity.MoveHistory;
 import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
 import jp.co.ralbevex.amuelink.testutil.AppRun;
 import jp.co.ralbevex.amuelink.testutil.Backend;
+import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 import jp.co.ralbevex.amuelink.view.activity.MainActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingDeviceInfoActivity;
@@ -84,20 +94,67 @@ public class DeviceSettingsTest {
         run.idle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         run.until(() -> b.device(deviceId).get("available_fw_update").getAsInt() == 2);
-        System.out.println(run.screenText());
-        System.out.println(b.calls());
+    }
+
+    @Test
+    public void releasesDeviceAndItsLocalData() {
+        Context context = RuntimeEnvironment.getApplication();
+        storeRows(deviceId);
+        SettingsUtil.setHeatMapRouteLastDate(context, deviceId, "20240101");
+        AppRun run = openDeviceSettings();
+        click(run.current(), "Release this tracker");
+        run.idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        run.until(() -> run.screenText().contains("The tracker was released."));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        run.waitFor(SettingActivity.class);
+        run.until(() -> !run.screenText().contains("Taro"));
+        assertNull(b.device(deviceId));
+        assertNull(SettingsUtil.getHeatMapRouteLastDate(context, deviceId));
+        run.until(() -> count(HeatMap.class, deviceId) == 0 && count(MoveHistory.class, deviceId) == 0);
+    }
+
+    @Test
+    public void paidDeviceOffersNoRelease() {
+        b.addImei("352000000000029", 3);
+        b.addDevice(MAIL, "352000000000029", "Paid", 35.0, 139.0);
+        AppRun run = openDeviceSettings("Paid");
+        assertFalse(run.screenText().contains("Release"));
+    }
+
+    /** One heat-map point and one route point of the device in the local database. */
+    static void storeRows(int deviceId) {
+        HeatMap heat = new HeatMap();
+        heat.setId("1", String.valueOf(deviceId));
+        heat.setDeviceId(deviceId);
+        heat.setRegisterTime(new Date(System.currentTimeMillis() - 86_400_000L * 2));
+        MoveHistory route = new MoveHistory();
+        route.setDeviceId(deviceId);
+        route.setRegisterTime(heat.getRegisterTime());
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            realm.copyToRealmOrUpdate(heat);
+            realm.copyToRealm(route);
+        });
+    }
+
+    static long count(Class<? extends RealmObject> table, int deviceId) {
+        return Realm.getDefaultInstance().where(table).equalTo("device_id", deviceId).findAll().size();
     }
 
     private AppRun openDeviceSettings() {
+        return openDeviceSettings("Taro");
+    }
+
+    private AppRun openDeviceSettings(String name) {
         AppRun run = AppRun.launch();
         run.waitFor(MainActivity.class);
-        run.until(() -> run.screenText().contains("Taro"));
+        run.until(() -> run.screenText().contains(name));
         run.current().findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
-        run.until(() -> run.screenText().contains("Taro"));
-        click(run.current(), "Taro");
+        run.until(() -> run.screenText().contains(name));
+        click(run.current(), name);
         run.waitFor(SettingDeviceInfoActivity.class);
-        run.until(() -> run.screenText().contains("352000000000011"));
+        run.until(() -> run.screenText().contains("IMEI\n"));
         return run;
     }
 
