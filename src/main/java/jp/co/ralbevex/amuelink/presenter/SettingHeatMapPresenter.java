@@ -145,8 +145,8 @@ public class SettingHeatMapPresenter extends BasePresenter implements SettingHea
                     return;
                 }
 
-                // The reset date is the current date passed through DateUtil.clearTime. It is used
-                // both for the new range and for the local delete.
+                // The reset date is the current date passed through DateUtil.clearTime. It is the
+                // new range.
                 Calendar newCalendar = Calendar.getInstance();
                 Calendar resetDate = DateUtil.clearTime(newCalendar);
                 String resetDateString = DateUtil.formatDateTime(resetDate.getTime());
@@ -168,7 +168,7 @@ public class SettingHeatMapPresenter extends BasePresenter implements SettingHea
                 targetCacheHeatMapConfigData.setEndDate(resetDateString);
                 // Local rows are removed only after the server confirms the reset. A failed reset
                 // keeps the stored heat-map data.
-                mDBManager.deleteHeatMapDataByDate(resetDate.getTime());
+                mDBManager.deleteHeatMapDataById(aDeviceId);
 
                 mView.onLoadHeatMapConfigDataList(mHeatMapConfigDataList);
             }

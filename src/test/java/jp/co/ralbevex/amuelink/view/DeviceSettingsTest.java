@@ -2,6 +2,7 @@ package jp.co.ralbevex.amuelink.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
@@ -40,6 +43,7 @@ import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 import jp.co.ralbevex.amuelink.view.activity.MainActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingDeviceInfoActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingHeatMapActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -122,6 +126,34 @@ public class DeviceSettingsTest {
         assertFalse(run.screenText().contains("Release"));
     }
 
+    @Test
+    public void switchesHeatMapAndResetsOnlyThatDevice() {
+        int other = b.addDevice(MAIL, "352000000000037", "Jiro", 35.0, 139.0);
+        storeRows(deviceId);
+        storeRows(other);
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class);
+        run.current().findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        run.until(() -> run.screenText().contains("Heat map"));
+        click(run.current(), "Heat map");
+        run.waitFor(SettingHeatMapActivity.class);
+        run.until(() -> run.screenText().contains("Jiro"));
+        SwitchMaterial heatMap = row(run.current(), "Taro").findViewById(R.id.switch_heat_map);
+        heatMap.setPressed(true);
+        heatMap.performClick();
+        run.until(() -> run.screenText().contains("Data from"));
+        assertTrue(b.device(deviceId).get("heat_enable").getAsBoolean());
+        assertFalse(b.device(other).get("heat_enable").getAsBoolean());
+
+        row(run.current(), "Taro").findViewById(R.id.btn_reset).performClick();
+        run.idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        run.until(() -> count(HeatMap.class, deviceId) == 0);
+        assertNotEquals("", b.device(deviceId).get("heat_reset").getAsString());
+        assertEquals(1, count(HeatMap.class, other));
+    }
+
     /** One heat-map point and one route point of the device in the local database. */
     static void storeRows(int deviceId) {
         HeatMap heat = new HeatMap();
@@ -177,6 +209,15 @@ public class DeviceSettingsTest {
         } else {
             v.performClick();
         }
+    }
+
+    /** The list row that shows this text. */
+    static View row(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     static View find(View view, String text) {
