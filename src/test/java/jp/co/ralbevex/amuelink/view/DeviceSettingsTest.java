@@ -127,7 +127,7 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void switchesHeatMapAndResetsOnlyThatDevice() {
+    public void switchesHeatMapAndResetsOnlyThatDevice() throws InterruptedException {
         int other = b.addDevice(MAIL, "352000000000037", "Jiro", 35.0, 139.0);
         storeRows(deviceId);
         storeRows(other);
@@ -146,6 +146,7 @@ public class DeviceSettingsTest {
         assertTrue(b.device(deviceId).get("heat_enable").getAsBoolean());
         assertFalse(b.device(other).get("heat_enable").getAsBoolean());
 
+        pause();
         row(run.current(), "Taro").findViewById(R.id.btn_reset).performClick();
         run.idle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -209,6 +210,11 @@ public class DeviceSettingsTest {
         } else {
             v.performClick();
         }
+    }
+
+    /** A user's pause: the app's lists take a tap only 200 ms (real time) after their last event. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(250);
     }
 
     /** The list row that shows this text. */
