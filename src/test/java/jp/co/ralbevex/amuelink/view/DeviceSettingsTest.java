@@ -9,17 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,11 +131,7 @@ public class DeviceSettingsTest {
         int other = b.addDevice(MAIL, "352000000000037", "Jiro", 35.0, 139.0);
         storeRows(deviceId);
         storeRows(other);
-        AppRun run = AppRun.launch();
-        run.waitFor(MainActivity.class);
-        run.current().findViewById(R.id.iv_setting).performClick();
-        run.waitFor(SettingActivity.class);
-        run.until(() -> run.screenText().contains("Heat map"));
+        AppRun run = openSettings("Heat map");
         click(run.current(), "Heat map");
         run.waitFor(SettingHeatMapActivity.class);
         run.until(() -> run.screenText().contains("Jiro"));
@@ -179,15 +175,20 @@ public class DeviceSettingsTest {
     }
 
     private AppRun openDeviceSettings(String name) {
-        AppRun run = AppRun.launch();
-        run.waitFor(MainActivity.class);
-        run.until(() -> run.screenText().contains(name));
-        run.current().findViewById(R.id.iv_setting).performClick();
-        run.waitFor(SettingActivity.class);
-        run.until(() -> run.screenText().contains(name));
+        AppRun run = openSettings(name);
         click(run.current(), name);
         run.waitFor(SettingDeviceInfoActivity.class);
-        run.until(() -> run.screenText().contains("IMEI\n"));
+        run.until(() -> run.screenText().contains("3520000000000"));
+        return run;
+    }
+
+    /** From the app's start through Main's settings icon, until the menu shows this text. */
+    static AppRun openSettings(String text) {
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class);
+        run.current().findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        run.until(() -> run.screenText().contains(text));
         return run;
     }
 
@@ -212,7 +213,7 @@ public class DeviceSettingsTest {
         }
     }
 
-    /** A user's pause: the app's lists take a tap only 200 ms (real time) after their last event. */
+    /** A user's pause: the app's lists and menus take a tap only 200 ms (real time) after the last. */
     static void pause() throws InterruptedException {
         Thread.sleep(250);
     }

@@ -2,6 +2,7 @@ package jp.co.ralbevex.amuelink.view;
 
 import static jp.co.ralbevex.amuelink.view.DeviceSettingsTest.click;
 import static jp.co.ralbevex.amuelink.view.DeviceSettingsTest.find;
+import static jp.co.ralbevex.amuelink.view.DeviceSettingsTest.openSettings;
 import static jp.co.ralbevex.amuelink.view.DeviceSettingsTest.pause;
 import static jp.co.ralbevex.amuelink.view.DeviceSettingsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -17,11 +18,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
@@ -40,8 +37,6 @@ import jp.co.ralbevex.amuelink.R;
 import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
 import jp.co.ralbevex.amuelink.testutil.AppRun;
 import jp.co.ralbevex.amuelink.testutil.Backend;
-import jp.co.ralbevex.amuelink.view.activity.MainActivity;
-import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingGeofenceActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +55,8 @@ public class SpotSettingsTest {
     }
 
     @Test
-    public void addsSpotFromPlaceSearch() {
-        AppRun run = openSpots();
-        click(run.current(), "Taro");
-        run.until(() -> b.calls().contains("GET /v1/geofence/list"));
-        assertTrue(menu(run, R.id.action_geofence_add));
-        run.until(() -> b.calls().contains("GET /v1/geofence/search_count"));
+    public void addsSpotFromPlaceSearch() throws InterruptedException {
+        AppRun run = openSpotAdd();
         SettingGeofenceActivity spots = (SettingGeofenceActivity) run.current();
         spots.findViewById(R.id.ly_geo_search).performClick();
         AutocompleteActivity places = run.waitFor(AutocompleteActivity.class);
@@ -82,6 +73,7 @@ public class SpotSettingsTest {
         run.until(() -> b.calls().contains("POST /v1/geofence/search_count"));
         ((SeekBar) spots.findViewById(R.id.seekbar_radius)).setProgress(190);
 
+        pause();
         assertTrue(menu(run, R.id.action_geofence_save));
         run.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,11 +110,7 @@ public class SpotSettingsTest {
     @Test
     public void placeSearchPastTheCountIsRefused() {
         b.setSearchCount(MAIL, 201);
-        AppRun run = openSpots();
-        click(run.current(), "Taro");
-        run.until(() -> b.calls().contains("GET /v1/geofence/list"));
-        menu(run, R.id.action_geofence_add);
-        run.until(() -> b.calls().contains("GET /v1/geofence/search_count"));
+        AppRun run = openSpotAdd();
         run.current().findViewById(R.id.ly_geo_search).performClick();
         run.idle();
         assertTrue(run.screenText().contains("The search limit has been reached."));
@@ -160,14 +148,20 @@ public class SpotSettingsTest {
     }
 
     private AppRun openSpots() {
-        AppRun run = AppRun.launch();
-        run.waitFor(MainActivity.class);
-        run.current().findViewById(R.id.iv_setting).performClick();
-        run.waitFor(SettingActivity.class);
-        run.until(() -> run.screenText().contains("Notifications"));
+        AppRun run = openSettings("Notifications");
         click(run.current(), "Notifications");
         run.waitFor(SettingGeofenceActivity.class);
         run.until(() -> run.screenText().contains("Taro"));
+        return run;
+    }
+
+    /** Taro's spots › add, once the day's search count has come. */
+    private AppRun openSpotAdd() {
+        AppRun run = openSpots();
+        click(run.current(), "Taro");
+        run.until(() -> b.calls().contains("GET /v1/geofence/list"));
+        assertTrue(menu(run, R.id.action_geofence_add));
+        run.until(() -> b.calls().contains("GET /v1/geofence/search_count"));
         return run;
     }
 
