@@ -68,6 +68,8 @@ public final class AppRun {
         };
         client.signUp(mail, PASSWORD, (Callback) ignore);
         client.signIn(mail, PASSWORD, (Callback) ignore);
+        // As AccountWrapper.signIn: drop the id token cached for an earlier user.
+        AccountWrapper.getInstance().setIdToken(null);
     }
 
     /** Starts the app at its launcher activity, as in a new process. */
@@ -152,6 +154,18 @@ public final class AppRun {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            // As the host does: SINGLE_TOP to the activity on top hands it the intent in onNewIntent.
+            ActivityController<? extends Activity> onTop = null;
+            for (ActivityController<? extends Activity> c : controllers) {
+                if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                    onTop = c;
+                }
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && onTop != null
+                    && onTop.get().getClass() == cls) {
+                onTop.newIntent(intent);
+                return;
+            }
             for (ActivityController<? extends Activity> top : controllers) {
                 if (!top.get().isFinishing() && !covered.contains(top.get())) {
                     covered.add(top.get());
