@@ -5,19 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.SeekBar;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
 
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -43,8 +47,10 @@ import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 import jp.co.ralbevex.amuelink.view.activity.MainActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingDeviceInfoActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingGeofenceActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingHeatMapActivity;
 
+/** Settings of the owner's devices (J25-J29): device settings, release, spots, notifications, heat map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DeviceSettingsTest {
@@ -67,36 +73,25 @@ public class DeviceSettingsTest {
 
     @Test
     public void changesNameFrequencyDeepSleepAndFirmware() {
-        AppRun run = openDeviceSettings();
-        click(run.current(), "Name");
-        run.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText edit = dialog.findViewById(android.R.id.edit);
-        edit.setText("  ");
-        assertFalse(dialog.findViewById(android.R.id.button1).isEnabled());
-        edit.setText("Hanako");
-        dialog.findViewById(android.R.id.button1).performClick();
+        AppRun run = openDeviceSettings("Taro");
+        run.tap("Name");
+        enterName("Hanako");
         run.until(() -> "Hanako".equals(b.device(deviceId).get("device_name").getAsString()));
 
-        click(run.current(), "Position update frequency");
-        run.idle();
-        click(ShadowDialog.getLatestDialog(), "High");
+        run.tap("Position update frequency");
+        run.tap("High");
         run.until(() -> b.device(deviceId).get("sensor_frequency").getAsInt() == 0);
         assertEquals(0, b.device(deviceId).get("notice_frequency").getAsInt());
         assertEquals("Hanako", b.device(deviceId).get("device_name").getAsString());
 
-        click(run.current(), "Deep sleep");
-        run.idle();
-        SwitchMaterial deepSleep = run.current().findViewById(R.id.switch_deep_sleep);
-        deepSleep.setPressed(true);
-        deepSleep.performClick();
+        run.tap("Deep sleep");
+        press(run.current().findViewById(R.id.switch_deep_sleep));
         run.until(() -> b.device(deviceId).get("deep_sleep_mode").getAsInt() == 1);
         run.current().onBackPressed();
         run.until(() -> run.screenText().contains("Deep sleep\nOn"));
 
-        click(run.current(), "Software update");
-        run.idle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        run.tap("Software update");
+        positive(run);
         run.until(() -> b.device(deviceId).get("available_fw_update").getAsInt() == 2);
     }
 
@@ -105,12 +100,11 @@ public class DeviceSettingsTest {
         Context context = RuntimeEnvironment.getApplication();
         storeRows(deviceId);
         SettingsUtil.setHeatMapRouteLastDate(context, deviceId, "20240101");
-        AppRun run = openDeviceSettings();
-        click(run.current(), "Release this tracker");
-        run.idle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppRun run = openDeviceSettings("Taro");
+        run.tap("Release this tracker");
+        positive(run);
         run.until(() -> run.screenText().contains("The tracker was released."));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        positive(run);
         run.waitFor(SettingActivity.class);
         run.until(() -> !run.screenText().contains("Taro"));
         assertNull(b.device(deviceId));
@@ -127,32 +121,193 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void addsSpotFromPlaceSearch() throws InterruptedException {
+        AppRun run = openSpotAdd();
+        Activity spots = run.current();
+        run.tap("Search for a place");
+        AutocompleteActivity places = run.waitFor(AutocompleteActivity.class);
+        Address school = new Address(Locale.JAPAN);
+        school.setCountryCode("JP");
+        school.setLatitude(35.70);
+        school.setLongitude(139.70);
+        shadowOf(places.getGeocoder()).setFromLocation(Collections.singletonList(school));
+        ((EditText) places.findViewById(AutocompleteActivity.ID_QUERY)).setText("School");
+        places.findViewById(AutocompleteActivity.ID_SEARCH).performClick();
+        run.until(places::isFinishing);
+        Intent request = shadowOf(spots).getNextStartedActivityForResult().intent;
+        shadowOf(spots).receiveResult(request, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        run.until(() -> b.calls().contains("POST /v1/geofence/search_count"));
+        ((SeekBar) spots.findViewById(R.id.seekbar_radius)).setProgress(190);
+
+        pause();
+        assertTrue(menu(run, R.id.action_geofence_save));
+        enterName("School");
+        run.until(() -> run.screenText().contains("School"));
+        JsonObject spot = b.state().getAsJsonObject("geofences").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals(deviceId, spot.get("device_id").getAsInt());
+        assertEquals(35.70, spot.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(200, spot.get("radius").getAsInt());
+    }
+
+    @Test
+    public void eleventhSpotIsRefusedUntilOneIsDeleted() {
+        for (int i = 1; i <= 10; i++) {
+            b.addSpot(deviceId, "Spot" + i, 35.6 + i / 100.0, 139.7, 100);
+        }
+        AppRun run = openSpots();
+        run.tap("Taro");
+        run.until(() -> run.screenText().contains("Spot10"));
+        assertFalse(menu(run, R.id.action_geofence_add));
+
+        row(run, "Spot3").findViewById(R.id.iv_delete).performClick();
+        run.idle();
+        positive(run);
+        run.until(() -> !run.screenText().contains("Spot3"));
+        assertEquals(9, b.state().getAsJsonObject("geofences").size());
+        assertTrue(menu(run, R.id.action_geofence_add));
+    }
+
+    @Test
+    public void placeSearchPastTheCountIsRefused() {
+        b.setSearchCount(MAIL, 201);
+        AppRun run = openSpotAdd();
+        run.tap("Search for a place");
+        assertTrue(run.screenText().contains("The search limit has been reached."));
+        assertTrue(run.current() instanceof SettingGeofenceActivity);
+    }
+
+    @Test
+    public void notificationSwitchesAndSpotFrequency() throws InterruptedException {
+        AppRun run = openSpots();
+        pause();
+        press(run.find("Low battery"));
+        run.until(() -> !push("enable_battery_notification"));
+        run.find("Temperature warning").performClick();
+        run.until(() -> !push("enable_temperature_notification"));
+        assertTrue(push("enable_voice_notification"));
+
+        run.tap("Spot notifications");
+        run.tap("Smart");
+        run.until(() -> b.user(MAIL).get("spot_push_frequency").getAsInt() == 1);
+
+        b.setMaintenance(true);
+        run.tap("Spot notifications");
+        run.tap("Standard");
+        run.until(() -> run.screenText().contains("try again later"));
+        positive(run);
+        assertTrue(run.screenText().contains("Spot notifications\nSmart"));
+        assertEquals(1, b.user(MAIL).get("spot_push_frequency").getAsInt());
+    }
+
+    @Test
     public void switchesHeatMapAndResetsOnlyThatDevice() throws InterruptedException {
         int other = b.addDevice(MAIL, "352000000000037", "Jiro", 35.0, 139.0);
         storeRows(deviceId);
         storeRows(other);
         AppRun run = openSettings("Heat map");
-        click(run.current(), "Heat map");
+        run.tap("Heat map");
         run.waitFor(SettingHeatMapActivity.class);
         run.until(() -> run.screenText().contains("Jiro"));
-        SwitchMaterial heatMap = row(run.current(), "Taro").findViewById(R.id.switch_heat_map);
-        heatMap.setPressed(true);
-        heatMap.performClick();
+        press(row(run, "Taro").findViewById(R.id.switch_heat_map));
         run.until(() -> run.screenText().contains("Data from"));
         assertTrue(b.device(deviceId).get("heat_enable").getAsBoolean());
         assertFalse(b.device(other).get("heat_enable").getAsBoolean());
 
         pause();
-        row(run.current(), "Taro").findViewById(R.id.btn_reset).performClick();
+        row(run, "Taro").findViewById(R.id.btn_reset).performClick();
         run.idle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        positive(run);
         run.until(() -> count(HeatMap.class, deviceId) == 0);
         assertNotEquals("", b.device(deviceId).get("heat_reset").getAsString());
         assertEquals(1, count(HeatMap.class, other));
     }
 
+    /** From the app's start through Main's settings icon, until the menu shows this text. */
+    private static AppRun openSettings(String text) {
+        AppRun run = AppRun.launch();
+        run.waitFor(MainActivity.class);
+        run.current().findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        run.until(() -> run.screenText().contains(text));
+        return run;
+    }
+
+    private static AppRun openDeviceSettings(String name) {
+        AppRun run = openSettings(name);
+        run.tap(name);
+        run.waitFor(SettingDeviceInfoActivity.class);
+        run.until(() -> run.screenText().contains("3520000000000"));
+        return run;
+    }
+
+    private static AppRun openSpots() {
+        AppRun run = openSettings("Notifications");
+        run.tap("Notifications");
+        run.waitFor(SettingGeofenceActivity.class);
+        run.until(() -> run.screenText().contains("Taro"));
+        return run;
+    }
+
+    /** Taro's spots › add, once the day's search count has come. */
+    private AppRun openSpotAdd() {
+        AppRun run = openSpots();
+        run.tap("Taro");
+        run.until(() -> b.calls().contains("GET /v1/geofence/list"));
+        assertTrue(menu(run, R.id.action_geofence_add));
+        run.until(() -> b.calls().contains("GET /v1/geofence/search_count"));
+        return run;
+    }
+
+    private boolean push(String flag) {
+        return b.user(MAIL).getAsJsonObject("push").get(flag).getAsBoolean();
+    }
+
+    /** Taps the toolbar item; false when it is disabled. */
+    private static boolean menu(AppRun run, int id) {
+        Toolbar toolbar = run.current().findViewById(R.id.toolbar);
+        boolean done = toolbar.getMenu().performIdentifierAction(id, 0);
+        run.idle();
+        return done;
+    }
+
+    /** In the showing name dialog: a blank name leaves OK disabled; this name, then OK. */
+    private static void enterName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = dialog.findViewById(android.R.id.edit);
+        edit.setText(" ");
+        assertFalse(dialog.findViewById(android.R.id.button1).isEnabled());
+        edit.setText(name);
+        dialog.findViewById(android.R.id.button1).performClick();
+    }
+
+    private static void positive(AppRun run) {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        run.idle();
+    }
+
+    /** A finger on a switch: pressed while it toggles (the app ignores toggles made by code). */
+    private static void press(View view) {
+        SwitchMaterial button = (SwitchMaterial) view;
+        button.setPressed(true);
+        button.performClick();
+    }
+
+    /** A user's pause: the app's lists and menus take a tap only 200 ms (real time) after the last. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(250);
+    }
+
+    /** The list row that shows this text. */
+    private static View row(AppRun run, String text) {
+        View v = run.find(text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** One heat-map point and one route point of the device in the local database. */
-    static void storeRows(int deviceId) {
+    private static void storeRows(int deviceId) {
         HeatMap heat = new HeatMap();
         heat.setId("1", String.valueOf(deviceId));
         heat.setDeviceId(deviceId);
@@ -166,79 +321,7 @@ public class DeviceSettingsTest {
         });
     }
 
-    static long count(Class<? extends RealmObject> table, int deviceId) {
+    private static long count(Class<? extends RealmObject> table, int deviceId) {
         return Realm.getDefaultInstance().where(table).equalTo("device_id", deviceId).findAll().size();
-    }
-
-    private AppRun openDeviceSettings() {
-        return openDeviceSettings("Taro");
-    }
-
-    private AppRun openDeviceSettings(String name) {
-        AppRun run = openSettings(name);
-        click(run.current(), name);
-        run.waitFor(SettingDeviceInfoActivity.class);
-        run.until(() -> run.screenText().contains("3520000000000"));
-        return run;
-    }
-
-    /** From the app's start through Main's settings icon, until the menu shows this text. */
-    static AppRun openSettings(String text) {
-        AppRun run = AppRun.launch();
-        run.waitFor(MainActivity.class);
-        run.current().findViewById(R.id.iv_setting).performClick();
-        run.waitFor(SettingActivity.class);
-        run.until(() -> run.screenText().contains(text));
-        return run;
-    }
-
-    static void click(Activity activity, String text) {
-        click(activity.getWindow(), text);
-    }
-
-    static void click(Dialog dialog, String text) {
-        click(dialog.getWindow(), text);
-    }
-
-    static void click(Window window, String text) {
-        View v = find(window.getDecorView(), text);
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        } else {
-            v.performClick();
-        }
-    }
-
-    /** A user's pause: the app's lists and menus take a tap only 200 ms (real time) after the last. */
-    static void pause() throws InterruptedException {
-        Thread.sleep(250);
-    }
-
-    /** The list row that shows this text. */
-    static View row(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

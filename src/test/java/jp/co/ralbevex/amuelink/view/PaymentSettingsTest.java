@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -83,48 +79,23 @@ public class PaymentSettingsTest {
 
     /** Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled. */
     private static void tap(AppRun run, String text) {
-        run.until(() -> clickable(shown(run, text)) != null);
-        clickable(shown(run, text)).performClick();
+        run.until(() -> clickable(run.find(text)) != null);
+        clickable(run.find(text)).performClick();
     }
 
     /** Ticks or unticks the check box in the row showing this text, as a finger does. */
     private static void tick(AppRun run, String text) {
-        run.until(() -> shown(run, text) != null);
-        CheckBox box = ((View) shown(run, text).getParent()).findViewById(R.id.payment_checkbox);
+        run.until(() -> run.find(text) != null);
+        CheckBox box = ((View) run.find(text).getParent()).findViewById(R.id.payment_checkbox);
         box.setPressed(true);
         box.performClick();
         box.setPressed(false);
-    }
-
-    private static TextView shown(AppRun run, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : run.current().getWindow().getDecorView();
-        return find(root, text);
     }
 
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 return v.isEnabled() ? v : null;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -162,7 +133,7 @@ public class PaymentSettingsTest {
         assertNull(pref(run, "setting_payment_history").getIcon());
 
         tap(run, "Payment history");
-        run.until(() -> shown(run, "Paid on February 5, 2024") != null);
+        run.until(() -> run.find("Paid on February 5, 2024") != null);
         View send = run.current().findViewById(R.id.setting_payment_history_send_button);
         tick(run, "Paid on January 5, 2024");
         tick(run, "Paid on January 5, 2024");
@@ -206,7 +177,7 @@ public class PaymentSettingsTest {
         tick(run, "The tracker is no longer needed");
         tap(run, "Cancel the contract");
         tap(run, "OK");
-        run.until(() -> shown(run, "Hanako") != null && shown(run, "Taro") == null);
+        run.until(() -> run.find("Hanako") != null && run.find("Taro") == null);
         assertEquals(List.of(hanako), b.devices(OWNER));
 
         tap(run, "Cancel the whole service");
