@@ -118,6 +118,23 @@ public final class AppRun {
         }
     }
 
+    /** Presses back on the top activity; when it finishes, the one below comes to the front again. */
+    public void back() {
+        Activity top = current();
+        top.onBackPressed();
+        idle();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (activity != top && !activity.isFinishing() && !activity.isDestroyed()) {
+                if (top.isFinishing() || top.isDestroyed()) {
+                    controllers.get(i).resume();
+                    idle();
+                }
+                return;
+            }
+        }
+    }
+
     /** Runs what is due on the main looper and opens the activities started meanwhile. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
