@@ -3,13 +3,23 @@ package jp.co.ralbevex.amuelink.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.Menu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +28,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -26,26 +39,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import jp.co.ralbevex.amuelink.R;
 import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
 import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
 import jp.co.ralbevex.amuelink.testutil.AppRun;
-import jp.co.ralbevex.amuelink.utils.ImageUtil;
 import jp.co.ralbevex.amuelink.testutil.Backend;
+import jp.co.ralbevex.amuelink.utils.ImageUtil;
 import jp.co.ralbevex.amuelink.view.activity.LoginActivity;
 import jp.co.ralbevex.amuelink.view.activity.MainActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingAccountInfoActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingAnnouncementActivity;
+import jp.co.ralbevex.amuelink.view.activity.SettingWatchingUserActivity;
 
-/** On a phone's screen, where every row of the account page is laid out. */
+/**
+ * Settings jobs J18-J24 (announcements, the account page, watching users) from the app's start, on
+ * a phone-sized screen where every row of the account page is laid out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class SettingAccountTest {
 
     private static final String OWNER = "owner@example.com";
+    private static final String WATCHER = "watcher@example.com";
     private TrackerBackend b;
 
     @Before
@@ -54,18 +81,13 @@ public class SettingAccountTest {
     }
 
     private AppRun settings(String mail) {
-        long t0 = System.currentTimeMillis();
         AppRun.signedIn(mail);
-        System.err.println("T signedIn " + (System.currentTimeMillis() - t0));
         AppRun run = AppRun.launch();
-        System.err.println("T launch " + (System.currentTimeMillis() - t0));
         MainActivity main = run.waitFor(MainActivity.class);
-        System.err.println("T main " + (System.currentTimeMillis() - t0));
         run.idle();
         main.findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
         run.idle();
-        System.err.println("T settings " + (System.currentTimeMillis() - t0));
         return run;
     }
 
@@ -112,8 +134,8 @@ public class SettingAccountTest {
         run.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(b.url() + "/pages/announce", url);
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("New maps next week"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("New maps next week"));
         }
         assertEquals(0, b.user(OWNER).get("announce_read").getAsInt());
 
@@ -122,6 +144,12 @@ public class SettingAccountTest {
         run.back();
         run.waitFor(SettingActivity.class);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** Presses a button of the showing dialog. */
+    private static void press(AppRun run, int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        run.idle();
     }
 
     /** Opens the name dialog, types the text and returns the dialog's OK button. */
@@ -133,7 +161,7 @@ public class SettingAccountTest {
     }
 
     @Test
-    public void profileNameAndPicture() {
+    public void profileNameAndPicture() throws Exception {
         b.addDevice(OWNER, "352000000000011", "Taro", 35.68, 139.76);
         AppRun run = settings(OWNER);
         tap(run, "Account");
@@ -141,8 +169,7 @@ public class SettingAccountTest {
         run.until(() -> run.screenText().contains(OWNER));
 
         assertFalse(typeName(run, "   ").isEnabled());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-        run.idle();
+        press(run, android.R.id.button2);
         Button ok = typeName(run, "Hanako Yamada-Suzuki");
         assertTrue(ok.isEnabled());
         ok.performClick();
@@ -156,12 +183,26 @@ public class SettingAccountTest {
         run.until(() -> b.user(OWNER).has("user_icon"));
         Bitmap avatar = BitmapFactory.decodeResource(run.current().getResources(), R.drawable.avator03);
         assertEquals(ImageUtil.bitmapToBase64(avatar), b.user(OWNER).get("user_icon").getAsString());
-    }
 
-    /** Presses a button of the showing dialog. */
-    private static void press(AppRun run, int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        run.idle();
+        // another picture: the gallery's pick, then the crop app writes a 400 px photo to the output
+        tap(run, "Change picture");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_select).performClick();
+        ShadowActivity screen = shadowOf(run.current());
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        try (OutputStream o = run.current().getContentResolver().openOutputStream(out)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        run.until(() -> !ImageUtil.bitmapToBase64(avatar).equals(b.user(OWNER).get("user_icon").getAsString()));
+        Bitmap sent = ImageUtil.base64ToBitmap(b.user(OWNER).get("user_icon").getAsString());
+        assertTrue(sent.getWidth() < 400 && sent.getByteCount() <= 200 * 1024);
     }
 
     private static void changePassword(AppRun run, String old, String fresh) {
@@ -198,5 +239,96 @@ public class SettingAccountTest {
         ((EditText) login.findViewById(R.id.et_login_password)).setText("N3wPassword");
         login.findViewById(R.id.btn_login).performClick();
         run.waitFor(MainActivity.class);
+    }
+
+    @Test
+    public void watcherLeavesGroupThenDeletesAccount() {
+        b.addDevice(OWNER, "352000000000011", "Taro", 35.68, 139.76);
+        b.addWatcher(OWNER, WATCHER);
+        AppRun run = settings(WATCHER);
+        assertFalse(run.screenText().contains("Watching users"));
+        tap(run, "Account");
+        run.until(() -> run.screenText().contains(WATCHER));
+        tap(run, "Leave group");
+        press(run, android.R.id.button1);
+        run.waitFor(MainActivity.class);
+        assertEquals(0, b.user(WATCHER).get("user_type").getAsInt());
+
+        run.current().findViewById(R.id.iv_setting).performClick();
+        run.waitFor(SettingActivity.class);
+        tap(run, "Account");
+        run.until(() -> run.screenText().contains("My QR code"));
+        tap(run, "Delete account");
+        press(run, android.R.id.button1);
+        run.waitFor(LoginActivity.class);
+        assertNull(b.user(WATCHER));
+        assertFalse(AccountWrapper.getInstance().isSignedIn());
+    }
+
+    /** Holds this text as a QR code, as the other user's app shows it, in front of the camera. */
+    private static void scan(AppRun run, String text) {
+        Fragment qr = ((FragmentActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.container);
+        SurfaceView surface = qr.getView().findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(qr, "mCameraManager"), "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap code = ImageUtil.generateQrCode(text, Math.min(size.width, size.height));
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                nv21[y * size.width + x] = (byte) Color.red(code.getPixel(x, y));
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    private static Menu menu(AppRun run) {
+        return ((Toolbar) run.current().findViewById(R.id.toolbar)).getMenu();
+    }
+
+    @Test
+    public void ownerAddsFifthWatcherByQrCodeRemovesOneAndCannotDeleteAccount() {
+        b.addDevice(OWNER, "352000000000011", "Taro", 35.68, 139.76);
+        for (int i = 1; i <= 4; i++) {
+            b.addWatcher(OWNER, "watcher" + i + "@example.com");
+        }
+        String key = b.addUser("watcher5@example.com").get("user_unique_key").getAsString();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppRun run = settings(OWNER);
+        tap(run, "Watching users");
+        run.waitFor(SettingWatchingUserActivity.class);
+        run.until(() -> run.screenText().contains("watcher4"));
+        assertTrue(menu(run).performIdentifierAction(R.id.action_add_watching_user, 0));
+        run.idle();
+        press(run, android.R.id.button1);
+        scan(run, key);
+        run.until(() -> run.screenText().contains("The watching user has been registered."));
+        assertFalse(run.screenText().contains("Register another user"));
+        assertEquals(2, b.user("watcher5@example.com").get("user_type").getAsInt());
+
+        run.back();
+        run.until(() -> run.screenText().contains("watcher5"));
+        assertFalse(menu(run).performIdentifierAction(R.id.action_add_watching_user, 0));
+        View row = find(run.current().getWindow().getDecorView(), "watcher1");
+        ((View) row.getParent()).findViewById(R.id.iv_delete).performClick();
+        run.idle();
+        press(run, android.R.id.button1);
+        run.until(() -> !run.screenText().contains("watcher1"));
+        assertEquals(0, b.user("watcher1@example.com").get("user_type").getAsInt());
+        assertTrue(menu(run).findItem(R.id.action_add_watching_user).isEnabled());
+
+        run.back();
+        run.waitFor(SettingActivity.class);
+        tap(run, "Account");
+        run.until(() -> run.screenText().contains(OWNER));
+        tap(run, "Delete account");
+        press(run, android.R.id.button1);
+        run.until(() -> run.screenText().startsWith("Remove all watching users before deleting the account."));
+        assertNotNull(b.user(OWNER));
     }
 }
