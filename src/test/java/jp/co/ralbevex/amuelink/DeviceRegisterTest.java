@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,14 +23,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
 import jp.co.ralbevex.amuelink.testutil.AppRun;
@@ -55,7 +47,6 @@ import jp.co.ralbevex.amuelink.view.activity.MainActivity;
 import jp.co.ralbevex.amuelink.view.activity.OperationTutorialActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingAccountInfoActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingActivity;
-import jp.co.ralbevex.amuelink.view.fragment.QRCodeDetectionFragment;
 
 /** J7-J9: register a device by its QR code, register a paid device, join a group as a watcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +85,10 @@ public class DeviceRegisterTest {
         start();
 
         click(R.id.btn_device_register_qrcode);
-        scan("not-an-imei");
+        run.scan("not-an-imei");
         run.until(() -> run.screenText().contains("This QR code cannot be used."));
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        scan(IMEI);
+        run.scan(IMEI);
         run.until(() -> register.findViewById(R.id.et_device_name) != null);
         click(R.id.btn_register);
         run.until(() -> run.screenText().contains("This field is required."));
@@ -123,7 +114,7 @@ public class DeviceRegisterTest {
         start();
 
         click(R.id.btn_device_register_qrcode);
-        scan(IMEI);
+        run.scan(IMEI);
         run.until(() -> run.screenText().contains("Already registered"));
         assertFalse(backend.calls().contains("POST /v1/device"));
     }
@@ -135,7 +126,7 @@ public class DeviceRegisterTest {
         start();
 
         click(R.id.btn_device_register_qrcode);
-        scan(IMEI);
+        run.scan(IMEI);
         run.until(() -> register.findViewById(R.id.et_device_name) != null);
         nameAndRegister("Jiro");
         click(R.id.btn_register);
@@ -255,49 +246,5 @@ public class DeviceRegisterTest {
             throw new AssertionError(e);
         }
         run.idle();
-    }
-
-    /** Plays the camera: the preview surface appears and the next frame shows a QR code of text. */
-    private void scan(String text) {
-        run.until(() -> qrFragment() != null && qrFragment().getView() != null);
-        QRCodeDetectionFragment fragment = qrFragment();
-        SurfaceView surface = fragment.getView().findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        Object cameraManager = ReflectionHelpers.getField(fragment, "mCameraManager");
-        Camera camera = ReflectionHelpers.getField(cameraManager, "mCamera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(nv21(text, size.width, size.height));
-    }
-
-    private QRCodeDetectionFragment qrFragment() {
-        Fragment fragment = ((FragmentActivity) run.current()).getSupportFragmentManager()
-                .findFragmentById(R.id.container);
-        return fragment instanceof QRCodeDetectionFragment ? (QRCodeDetectionFragment) fragment : null;
-    }
-
-    /** An NV21 frame whose brightness plane shows the QR code of text on white. */
-    private static byte[] nv21(String text, int width, int height) {
-        int side = Math.min(width, height) * 3 / 4;
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xff);
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (matrix.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 16;
-                }
-            }
-        }
-        Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        return frame;
     }
 }

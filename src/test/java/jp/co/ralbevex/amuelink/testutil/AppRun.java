@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,20 +18,30 @@ import android.content.Context;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.ralbevex.amuelink.R;
 import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
 import jp.co.ralbevex.amuelink.model.storage.CacheManager;
 import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 import jp.co.ralbevex.amuelink.view.activity.SplashActivity;
+import jp.co.ralbevex.amuelink.view.fragment.QRCodeDetectionFragment;
 
 /**
  * Runs the app as its host does: launches an activity, follows every activity it starts, and idles
@@ -39,6 +52,9 @@ public final class AppRun {
     private static final long TIMEOUT_MS = 20_000;
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** Activities paused because another was opened on top of them. */
+    private final List<Activity> covered = new ArrayList<>();
 
     public static final String PASSWORD = "Passw0rdX";
 
@@ -65,6 +81,7 @@ public final class AppRun {
         };
         client.signUp(mail, PASSWORD, (Callback) ignore);
         client.signIn(mail, PASSWORD, (Callback) ignore);
+        // As AccountWrapper.signIn: drop the id token cached for an earlier user.
         AccountWrapper.getInstance().setIdToken(null);
     }
 
@@ -119,23 +136,6 @@ public final class AppRun {
         }
     }
 
-    /** Presses back on the top activity; when it finishes, the one below comes to the front again. */
-    public void back() {
-        Activity top = current();
-        top.onBackPressed();
-        idle();
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            Activity activity = controllers.get(i).get();
-            if (activity != top && !activity.isFinishing() && !activity.isDestroyed()) {
-                if (top.isFinishing() || top.isDestroyed()) {
-                    controllers.get(i).resume();
-                    idle();
-                }
-                return;
-            }
-        }
-    }
-
     /** Runs what is due on the main looper and opens the activities started meanwhile. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,6 +152,13 @@ public final class AppRun {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+            }
+        }
+        // As the host does: when the activities above it have finished, the one below resumes.
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == current() && covered.remove(controller.get())) {
+                controller.resume();
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
     }
@@ -173,7 +180,8 @@ public final class AppRun {
                 return;
             }
             for (ActivityController<? extends Activity> top : controllers) {
-                if (!top.get().isFinishing()) {
+                if (!top.get().isFinishing() && !covered.contains(top.get())) {
+                    covered.add(top.get());
                     top.pause();
                 }
             }
@@ -181,6 +189,94 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled. */
+    public void tap(String text) {
+        until(() -> clickable(shown(text)) != null);
+        clickable(shown(text)).performClick();
+    }
+
+    /** The shown text view with exactly this text: in the showing dialog, else on the screen. */
+    public TextView shown(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : current().getWindow().getDecorView();
+        return find(root, text);
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                return v.isEnabled() ? v : null;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays the camera of the QR scanner on screen (CAMERA granted): the preview surface appears
+     * and the next frame shows a QR code of this text.
+     */
+    public void scan(String text) {
+        until(() -> qrFragment() != null && qrFragment().getView() != null);
+        QRCodeDetectionFragment fragment = qrFragment();
+        SurfaceView surface = fragment.getView().findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Object cameraManager = ReflectionHelpers.getField(fragment, "mCameraManager");
+        Camera camera = ReflectionHelpers.getField(cameraManager, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(nv21(text, size.width, size.height));
+    }
+
+    private QRCodeDetectionFragment qrFragment() {
+        Fragment fragment = ((FragmentActivity) current()).getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        return fragment instanceof QRCodeDetectionFragment ? (QRCodeDetectionFragment) fragment : null;
+    }
+
+    /** An NV21 frame whose brightness plane shows the QR code of text on white. */
+    private static byte[] nv21(String text, int width, int height) {
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (matrix.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 16;
+                }
+            }
+        }
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
     }
 
     /** The texts the user sees: the showing dialog's, else the top activity's. */

@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -76,58 +72,18 @@ public class PaymentSettingsTest {
         AppRun run = AppRun.launch();
         run.waitFor(MainActivity.class).findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
-        tap(run, "Payment");
+        run.tap("Payment");
         run.waitFor(SettingPaymentInfoActivity.class);
         return run;
     }
 
-    /** Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled. */
-    private static void tap(AppRun run, String text) {
-        run.until(() -> clickable(shown(run, text)) != null);
-        clickable(shown(run, text)).performClick();
-    }
-
     /** Ticks or unticks the check box in the row showing this text, as a finger does. */
     private static void tick(AppRun run, String text) {
-        run.until(() -> shown(run, text) != null);
-        CheckBox box = ((View) shown(run, text).getParent()).findViewById(R.id.payment_checkbox);
+        run.until(() -> run.shown(text) != null);
+        CheckBox box = ((View) run.shown(text).getParent()).findViewById(R.id.payment_checkbox);
         box.setPressed(true);
         box.performClick();
         box.setPressed(false);
-    }
-
-    private static TextView shown(AppRun run, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : run.current().getWindow().getDecorView();
-        return find(root, text);
-    }
-
-    private static View clickable(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) {
-                return v.isEnabled() ? v : null;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The preference of this key on the screen's preference list. */
@@ -138,7 +94,7 @@ public class PaymentSettingsTest {
 
     /** Plays the card page: ready, then the card token it hands back. */
     private static void enterCard(AppRun run, String token) throws Exception {
-        tap(run, "Change card");
+        run.tap("Change card");
         run.idle();
         ShadowWebView page = shadowOf((WebView) run.current().findViewById(R.id.webview));
         assertEquals("https://card.provider.example/card_register.html", page.getLastLoadedUrl());
@@ -161,15 +117,15 @@ public class PaymentSettingsTest {
                 .format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US))));
         assertNull(pref(run, "setting_payment_history").getIcon());
 
-        tap(run, "Payment history");
-        run.until(() -> shown(run, "Paid on February 5, 2024") != null);
+        run.tap("Payment history");
+        run.until(() -> run.shown("Paid on February 5, 2024") != null);
         View send = run.current().findViewById(R.id.setting_payment_history_send_button);
         tick(run, "Paid on January 5, 2024");
         tick(run, "Paid on January 5, 2024");
         assertFalse(send.isEnabled());
         tick(run, "Paid on January 5, 2024");
         tick(run, "Paid on February 5, 2024");
-        tap(run, "Send receipts by mail");
+        run.tap("Send receipts by mail");
         assertEquals("Sending the receipt…", ShadowToast.getTextOfLatestToast());
         run.until(() -> "The receipt was sent by e-mail.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[{\"payment_date\":\"20240205000000\",\"payment_amount\":528},"
@@ -183,7 +139,7 @@ public class PaymentSettingsTest {
     public void changeCardThroughTheCardPage() throws Exception {
         b.setPaid(OWNER, true);
         AppRun run = openPayment();
-        tap(run, "Credit card");
+        run.tap("Credit card");
         run.until(() -> run.screenText().contains("************4242 (expires "));
         enterCard(run, "tok9876");
         run.until(() -> run.screenText().contains("************9876 (expires "));
@@ -199,21 +155,21 @@ public class PaymentSettingsTest {
         b.addImei("352000000000037", 3);
         int hanako = b.addDevice(OWNER, "352000000000037", "Hanako", 35.68, 139.76);
         AppRun run = openPayment();
-        tap(run, "Cancel contract");
-        tap(run, "Taro");
-        tap(run, "Continue");
+        run.tap("Cancel contract");
+        run.tap("Taro");
+        run.tap("Continue");
         tick(run, "The position is not accurate enough");
         tick(run, "The tracker is no longer needed");
-        tap(run, "Cancel the contract");
-        tap(run, "OK");
-        run.until(() -> shown(run, "Hanako") != null && shown(run, "Taro") == null);
+        run.tap("Cancel the contract");
+        run.tap("OK");
+        run.until(() -> run.shown("Hanako") != null && run.shown("Taro") == null);
         assertEquals(List.of(hanako), b.devices(OWNER));
 
-        tap(run, "Cancel the whole service");
-        tap(run, "Continue");
+        run.tap("Cancel the whole service");
+        run.tap("Continue");
         tick(run, "The fee is too high");
-        tap(run, "Cancel the service");
-        tap(run, "OK");
+        run.tap("Cancel the service");
+        run.tap("OK");
         run.waitFor(SettingActivity.class);
         assertEquals(String.format("[{\"device_id\":%d,\"imei\":\"352000000000029\",\"reason\":\"2,4\"},"
                         + "{\"device_id\":%d,\"imei\":\"352000000000037\",\"reason\":\"1\"}]", taro, hanako),
@@ -230,21 +186,21 @@ public class PaymentSettingsTest {
     public void unpaidOwnerSeesAlertsAndIsSentToTheCardInsteadOfCancelling() throws Exception {
         AppRun run = AppRun.launch();
         run.waitFor(MainActivity.class);
-        tap(run, "Later");
+        run.tap("Later");
         run.current().findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
-        tap(run, "Payment");
+        run.tap("Payment");
         run.until(() -> run.screenText().contains("528 yen"));
         assertNotNull(pref(run, "setting_payment_history").getIcon());
         assertNotNull(pref(run, "setting_payment_next_payment_date").getIcon());
 
-        tap(run, "Payment history");
+        run.tap("Payment history");
         run.until(() -> run.screenText().contains("Something went wrong"));
-        tap(run, "OK");
+        run.tap("OK");
         run.current().onBackPressed();
-        tap(run, "Cancel contract");
-        tap(run, "Taro");
-        tap(run, "Check card");
+        run.tap("Cancel contract");
+        run.tap("Taro");
+        run.tap("Check card");
         run.waitFor(SettingCardInfoActivity.class);
         enterCard(run, "tok9876");
         run.waitFor(MainActivity.class);
@@ -268,16 +224,16 @@ public class PaymentSettingsTest {
         AppRun run = AppRun.launch();
         run.waitFor(MainActivity.class).findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
-        tap(run, "About this app");
+        run.tap("About this app");
         run.waitFor(SettingAppInfoActivity.class);
         run.until(() -> run.screenText().contains("Version\n2.4.4\n"));
 
-        tap(run, "Open source licences");
+        run.tap("Open source licences");
         run.waitFor(OssLicensesMenuActivity.class).onBackPressed();
         run.waitFor(SettingAppInfoActivity.class);
-        tap(run, "Terms of use");
+        run.tap("Terms of use");
         Intent terms = shadowOf(app).getNextStartedActivity();
-        tap(run, "Privacy policy");
+        run.tap("Privacy policy");
         Intent privacy = shadowOf(app).getNextStartedActivity();
         assertEquals("https://service.example/app/terms.html",
                 ((Intent) terms.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());

@@ -11,26 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Menu;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -41,14 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import jp.co.ralbevex.amuelink.R;
 import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
@@ -91,33 +80,10 @@ public class SettingAccountTest {
         return run;
     }
 
-    /** Clicks the shown row whose text is this, as a tap on it would. */
-    private static void tap(AppRun run, String text) {
-        View view = find(run.current().getWindow().getDecorView(), text);
-        assertNotNull("no row " + text + " in\n" + run.screenText(), view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** The system back key. */
+    private static void back(AppRun run) {
+        run.current().onBackPressed();
         run.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -128,7 +94,7 @@ public class SettingAccountTest {
         View badge = run.current().findViewById(R.id.iv_announcement);
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        tap(run, "News");
+        run.tap("News");
         SettingAnnouncementActivity page = run.waitFor(SettingAnnouncementActivity.class);
         WebView web = page.findViewById(R.id.webview);
         run.until(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -141,20 +107,15 @@ public class SettingAccountTest {
 
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         run.until(() -> b.user(OWNER).get("announce_read").getAsInt() == 1);
-        run.back();
+        back(run);
         run.waitFor(SettingActivity.class);
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    /** Presses a button of the showing dialog. */
-    private static void press(AppRun run, int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        run.idle();
-    }
-
     /** Opens the name dialog, types the text and returns the dialog's OK button. */
     private static Button typeName(AppRun run, String name) {
-        tap(run, "Name");
+        run.tap("Name");
+        run.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(name);
         return dialog.findViewById(android.R.id.button1);
@@ -164,19 +125,20 @@ public class SettingAccountTest {
     public void profileNameAndPicture() throws Exception {
         b.addDevice(OWNER, "352000000000011", "Taro", 35.68, 139.76);
         AppRun run = settings(OWNER);
-        tap(run, "Account");
+        run.tap("Account");
         run.waitFor(SettingAccountInfoActivity.class);
         run.until(() -> run.screenText().contains(OWNER));
 
         assertFalse(typeName(run, "   ").isEnabled());
-        press(run, android.R.id.button2);
+        run.tap("Cancel");
         Button ok = typeName(run, "Hanako Yamada-Suzuki");
         assertTrue(ok.isEnabled());
         ok.performClick();
         run.until(() -> "Hanako Yam".equals(b.user(OWNER).get("user_name").getAsString()));
         run.until(() -> run.screenText().contains("Hanako Yam\n"));
 
-        tap(run, "Change picture");
+        run.tap("Change picture");
+        run.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView avatars = popup.getContentView().findViewById(R.id.recycler_view);
         avatars.getChildAt(2).findViewById(R.id.container).performClick();
@@ -185,7 +147,7 @@ public class SettingAccountTest {
         assertEquals(ImageUtil.bitmapToBase64(avatar), b.user(OWNER).get("user_icon").getAsString());
 
         // another picture: the gallery's pick, then the crop app writes a 400 px photo to the output
-        tap(run, "Change picture");
+        run.tap("Change picture");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_select).performClick();
         ShadowActivity screen = shadowOf(run.current());
@@ -210,27 +172,27 @@ public class SettingAccountTest {
         ((EditText) page.findViewById(R.id.et_setting_user_password_change_old_assword)).setText(old);
         ((EditText) page.findViewById(R.id.et_setting_user_password_change_new_password)).setText(fresh);
         ((EditText) page.findViewById(R.id.et_setting_user_password_change_new_password_confirm)).setText(fresh);
-        page.findViewById(R.id.btn_setting_user_password_change_execute).performClick();
-        run.idle();
-        press(run, android.R.id.button1);
+        run.tap("Change");
+        run.tap("OK");
     }
 
     @Test
     public void changePasswordLogOutAndSignInAgain() {
         b.addDevice(OWNER, "352000000000011", "Taro", 35.68, 139.76);
         AppRun run = settings(OWNER);
-        tap(run, "Account");
+        run.tap("Account");
         run.until(() -> run.screenText().contains(OWNER));
-        tap(run, "Change password");
+        run.tap("Change password");
+        run.idle();
         changePassword(run, "Wr0ngPassword", "N3wPassword");
         run.until(() -> run.screenText().startsWith("The password or code is wrong."));
-        press(run, android.R.id.button1);
+        run.tap("OK");
         changePassword(run, AppRun.PASSWORD, "N3wPassword");
         run.until(() -> run.screenText().contains("Log out"));
 
-        tap(run, "Log out");
-        assertTrue(run.screenText().startsWith("Log out?"));
-        press(run, android.R.id.button1);
+        run.tap("Log out");
+        run.until(() -> run.screenText().startsWith("Log out?"));
+        run.tap("OK");
         LoginActivity login = run.waitFor(LoginActivity.class);
         assertFalse(AccountWrapper.getInstance().isSignedIn());
         assertEquals(0, b.user(OWNER).getAsJsonObject("fcm_tokens").size());
@@ -247,44 +209,22 @@ public class SettingAccountTest {
         b.addWatcher(OWNER, WATCHER);
         AppRun run = settings(WATCHER);
         assertFalse(run.screenText().contains("Watching users"));
-        tap(run, "Account");
+        run.tap("Account");
         run.until(() -> run.screenText().contains(WATCHER));
-        tap(run, "Leave group");
-        press(run, android.R.id.button1);
+        run.tap("Leave group");
+        run.tap("OK");
         run.waitFor(MainActivity.class);
         assertEquals(0, b.user(WATCHER).get("user_type").getAsInt());
 
         run.current().findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
-        tap(run, "Account");
+        run.tap("Account");
         run.until(() -> run.screenText().contains("My QR code"));
-        tap(run, "Delete account");
-        press(run, android.R.id.button1);
+        run.tap("Delete account");
+        run.tap("OK");
         run.waitFor(LoginActivity.class);
         assertNull(b.user(WATCHER));
         assertFalse(AccountWrapper.getInstance().isSignedIn());
-    }
-
-    /** Holds this text as a QR code, as the other user's app shows it, in front of the camera. */
-    private static void scan(AppRun run, String text) {
-        Fragment qr = ((FragmentActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.container);
-        SurfaceView surface = qr.getView().findViewById(R.id.preview_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(qr, "mCameraManager"), "mCamera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Bitmap code = ImageUtil.generateQrCode(text, Math.min(size.width, size.height));
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                nv21[y * size.width + x] = (byte) Color.red(code.getPixel(x, y));
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(nv21);
     }
 
     private static Menu menu(AppRun run) {
@@ -300,34 +240,31 @@ public class SettingAccountTest {
         String key = b.addUser("watcher5@example.com").get("user_unique_key").getAsString();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppRun run = settings(OWNER);
-        tap(run, "Watching users");
+        run.tap("Watching users");
         run.waitFor(SettingWatchingUserActivity.class);
         run.until(() -> run.screenText().contains("watcher4"));
         assertTrue(menu(run).performIdentifierAction(R.id.action_add_watching_user, 0));
-        run.idle();
-        press(run, android.R.id.button1);
-        scan(run, key);
+        run.tap("OK");
+        run.scan(key);
         run.until(() -> run.screenText().contains("The watching user has been registered."));
         assertFalse(run.screenText().contains("Register another user"));
         assertEquals(2, b.user("watcher5@example.com").get("user_type").getAsInt());
 
-        run.back();
+        back(run);
         run.until(() -> run.screenText().contains("watcher5"));
         assertFalse(menu(run).performIdentifierAction(R.id.action_add_watching_user, 0));
-        View row = find(run.current().getWindow().getDecorView(), "watcher1");
-        ((View) row.getParent()).findViewById(R.id.iv_delete).performClick();
-        run.idle();
-        press(run, android.R.id.button1);
+        ((View) run.shown("watcher1").getParent()).findViewById(R.id.iv_delete).performClick();
+        run.tap("OK");
         run.until(() -> !run.screenText().contains("watcher1"));
         assertEquals(0, b.user("watcher1@example.com").get("user_type").getAsInt());
         assertTrue(menu(run).findItem(R.id.action_add_watching_user).isEnabled());
 
-        run.back();
+        back(run);
         run.waitFor(SettingActivity.class);
-        tap(run, "Account");
+        run.tap("Account");
         run.until(() -> run.screenText().contains(OWNER));
-        tap(run, "Delete account");
-        press(run, android.R.id.button1);
+        run.tap("Delete account");
+        run.tap("OK");
         run.until(() -> run.screenText().startsWith("Remove all watching users before deleting the account."));
         assertNotNull(b.user(OWNER));
     }
