@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,20 +19,30 @@ import android.content.Context;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.ralbevex.amuelink.R;
 import jp.co.ralbevex.amuelink.model.aws.AccountWrapper;
 import jp.co.ralbevex.amuelink.model.storage.CacheManager;
 import jp.co.ralbevex.amuelink.utils.SettingsUtil;
 import jp.co.ralbevex.amuelink.view.activity.SplashActivity;
+import jp.co.ralbevex.amuelink.view.fragment.QRCodeDetectionFragment;
 
 /**
  * Runs the app as its host does: launches an activity, follows every activity it starts, and idles
@@ -179,44 +192,100 @@ public final class AppRun {
         }
     }
 
-    /** The shown view with this text: in the showing dialog, else in the top activity; or null. */
-    public View find(String text) {
+    /**
+     * Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled,
+     * a list item through its list.
+     */
+    public void tap(String text) {
+        until(() -> clickable(shown(text)) != null);
+        View view = clickable(shown(text));
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The shown text view with exactly this text: in the showing dialog, else on the screen. */
+    public TextView shown(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        TextView found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         return found != null ? found : find(current().getWindow().getDecorView(), text);
     }
 
-    /** Taps the view with this text as a finger does (its clickable parent, or its list item), then idles. */
-    public void tap(String text) {
-        View v = find(text);
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                return v.isEnabled() ? v : null;
+            }
         }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        } else {
-            v.performClick();
-        }
-        idle();
+        return null;
     }
 
-    private static View find(View view, String text) {
+    private static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Plays the camera of the QR scanner on screen (CAMERA granted): the preview surface appears
+     * and the next frame shows a QR code of this text.
+     */
+    public void scan(String text) {
+        until(() -> qrFragment() != null && qrFragment().getView() != null);
+        QRCodeDetectionFragment fragment = qrFragment();
+        SurfaceView surface = fragment.getView().findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Object cameraManager = ReflectionHelpers.getField(fragment, "mCameraManager");
+        Camera camera = ReflectionHelpers.getField(cameraManager, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(nv21(text, size.width, size.height));
+    }
+
+    private QRCodeDetectionFragment qrFragment() {
+        Fragment fragment = ((FragmentActivity) current()).getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        return fragment instanceof QRCodeDetectionFragment ? (QRCodeDetectionFragment) fragment : null;
+    }
+
+    /** An NV21 frame whose brightness plane shows the QR code of text on white. */
+    private static byte[] nv21(String text, int width, int height) {
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (matrix.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 16;
+                }
+            }
+        }
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
     }
 
     /** The texts the user sees: the showing dialog's, else the top activity's. */

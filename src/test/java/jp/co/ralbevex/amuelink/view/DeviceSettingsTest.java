@@ -74,23 +74,23 @@ public class DeviceSettingsTest {
     @Test
     public void changesNameFrequencyDeepSleepAndFirmware() {
         AppRun run = openDeviceSettings("Taro");
-        run.tap("Name");
+        tap(run, "Name");
         enterName("Hanako");
         run.until(() -> "Hanako".equals(b.device(deviceId).get("device_name").getAsString()));
 
-        run.tap("Position update frequency");
-        run.tap("High");
+        tap(run, "Position update frequency");
+        tap(run, "High");
         run.until(() -> b.device(deviceId).get("sensor_frequency").getAsInt() == 0);
         assertEquals(0, b.device(deviceId).get("notice_frequency").getAsInt());
         assertEquals("Hanako", b.device(deviceId).get("device_name").getAsString());
 
-        run.tap("Deep sleep");
+        tap(run, "Deep sleep");
         press(run.current().findViewById(R.id.switch_deep_sleep));
         run.until(() -> b.device(deviceId).get("deep_sleep_mode").getAsInt() == 1);
         run.current().onBackPressed();
         run.until(() -> run.screenText().contains("Deep sleep\nOn"));
 
-        run.tap("Software update");
+        tap(run, "Software update");
         positive(run);
         run.until(() -> b.device(deviceId).get("available_fw_update").getAsInt() == 2);
     }
@@ -101,7 +101,7 @@ public class DeviceSettingsTest {
         storeRows(deviceId);
         SettingsUtil.setHeatMapRouteLastDate(context, deviceId, "20240101");
         AppRun run = openDeviceSettings("Taro");
-        run.tap("Release this tracker");
+        tap(run, "Release this tracker");
         positive(run);
         run.until(() -> run.screenText().contains("The tracker was released."));
         positive(run);
@@ -124,7 +124,7 @@ public class DeviceSettingsTest {
     public void addsSpotFromPlaceSearch() throws InterruptedException {
         AppRun run = openSpotAdd();
         Activity spots = run.current();
-        run.tap("Search for a place");
+        tap(run, "Search for a place");
         AutocompleteActivity places = run.waitFor(AutocompleteActivity.class);
         Address school = new Address(Locale.JAPAN);
         school.setCountryCode("JP");
@@ -155,7 +155,7 @@ public class DeviceSettingsTest {
             b.addSpot(deviceId, "Spot" + i, 35.6 + i / 100.0, 139.7, 100);
         }
         AppRun run = openSpots();
-        run.tap("Taro");
+        tap(run, "Taro");
         run.until(() -> run.screenText().contains("Spot10"));
         assertFalse(menu(run, R.id.action_geofence_add));
 
@@ -171,7 +171,7 @@ public class DeviceSettingsTest {
     public void placeSearchPastTheCountIsRefused() {
         b.setSearchCount(MAIL, 201);
         AppRun run = openSpotAdd();
-        run.tap("Search for a place");
+        tap(run, "Search for a place");
         assertTrue(run.screenText().contains("The search limit has been reached."));
         assertTrue(run.current() instanceof SettingGeofenceActivity);
     }
@@ -180,19 +180,20 @@ public class DeviceSettingsTest {
     public void notificationSwitchesAndSpotFrequency() throws InterruptedException {
         AppRun run = openSpots();
         pause();
-        press(run.find("Low battery"));
+        press(run.shown("Low battery"));
         run.until(() -> !push("enable_battery_notification"));
-        run.find("Temperature warning").performClick();
+        run.shown("Temperature warning").performClick();
         run.until(() -> !push("enable_temperature_notification"));
         assertTrue(push("enable_voice_notification"));
 
-        run.tap("Spot notifications");
-        run.tap("Smart");
-        run.until(() -> b.user(MAIL).get("spot_push_frequency").getAsInt() == 1);
+        tap(run, "Spot notifications");
+        tap(run, "Smart");
+        run.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has come
+        assertEquals(1, b.user(MAIL).get("spot_push_frequency").getAsInt());
 
         b.setMaintenance(true);
-        run.tap("Spot notifications");
-        run.tap("Standard");
+        tap(run, "Spot notifications");
+        tap(run, "Standard");
         run.until(() -> run.screenText().contains("try again later"));
         positive(run);
         assertTrue(run.screenText().contains("Spot notifications\nSmart"));
@@ -205,7 +206,7 @@ public class DeviceSettingsTest {
         storeRows(deviceId);
         storeRows(other);
         AppRun run = openSettings("Heat map");
-        run.tap("Heat map");
+        tap(run, "Heat map");
         run.waitFor(SettingHeatMapActivity.class);
         run.until(() -> run.screenText().contains("Jiro"));
         press(row(run, "Taro").findViewById(R.id.switch_heat_map));
@@ -234,7 +235,7 @@ public class DeviceSettingsTest {
 
     private static AppRun openDeviceSettings(String name) {
         AppRun run = openSettings(name);
-        run.tap(name);
+        tap(run, name);
         run.waitFor(SettingDeviceInfoActivity.class);
         run.until(() -> run.screenText().contains("3520000000000"));
         return run;
@@ -242,7 +243,7 @@ public class DeviceSettingsTest {
 
     private static AppRun openSpots() {
         AppRun run = openSettings("Notifications");
-        run.tap("Notifications");
+        tap(run, "Notifications");
         run.waitFor(SettingGeofenceActivity.class);
         run.until(() -> run.screenText().contains("Taro"));
         return run;
@@ -251,7 +252,7 @@ public class DeviceSettingsTest {
     /** Taro's spots › add, once the day's search count has come. */
     private AppRun openSpotAdd() {
         AppRun run = openSpots();
-        run.tap("Taro");
+        tap(run, "Taro");
         run.until(() -> b.calls().contains("GET /v1/geofence/list"));
         assertTrue(menu(run, R.id.action_geofence_add));
         run.until(() -> b.calls().contains("GET /v1/geofence/search_count"));
@@ -280,6 +281,11 @@ public class DeviceSettingsTest {
         dialog.findViewById(android.R.id.button1).performClick();
     }
 
+    private static void tap(AppRun run, String text) {
+        run.tap(text);
+        run.idle();
+    }
+
     private static void positive(AppRun run) {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         run.idle();
@@ -299,7 +305,7 @@ public class DeviceSettingsTest {
 
     /** The list row that shows this text. */
     private static View row(AppRun run, String text) {
-        View v = run.find(text);
+        View v = run.shown(text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
