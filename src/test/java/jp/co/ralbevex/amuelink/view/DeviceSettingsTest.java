@@ -193,7 +193,7 @@ public class DeviceSettingsTest {
 
         tap(run, "Spot notifications");
         tap(run, "Smart");
-        run.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has come
+        AppRun.settle(); // the answer has come
         assertEquals(1, b.user(MAIL).get("spot_push_frequency").getAsInt());
 
         b.setMaintenance(true);
@@ -251,6 +251,8 @@ public class DeviceSettingsTest {
         tap(run, "Notifications");
         run.waitFor(SettingGeofenceActivity.class);
         run.until(() -> run.screenText().contains("Taro"));
+        // The switches take taps once the notification settings have come too.
+        AppRun.settle();
         return run;
     }
 
@@ -261,6 +263,7 @@ public class DeviceSettingsTest {
         run.until(() -> b.calls().contains("GET /v1/geofence/list"));
         assertTrue(menu(run, R.id.action_geofence_add));
         run.until(() -> b.calls().contains("GET /v1/geofence/search_count"));
+        AppRun.settle();
         return run;
     }
 

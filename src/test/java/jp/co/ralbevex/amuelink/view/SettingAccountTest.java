@@ -78,10 +78,11 @@ public class SettingAccountTest {
         AppRun.signedIn(mail);
         AppRun run = AppRun.launch();
         MainActivity main = run.waitFor(MainActivity.class);
-        run.idle();
+        AppRun.settle();
         main.findViewById(R.id.iv_setting).performClick();
         run.waitFor(SettingActivity.class);
-        run.idle();
+        // The settings show what the account's answer says (badge, the user type's entries).
+        AppRun.settle();
         return run;
     }
 
@@ -147,7 +148,7 @@ public class SettingAccountTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView avatars = popup.getContentView().findViewById(R.id.recycler_view);
         avatars.getChildAt(2).findViewById(R.id.container).performClick();
-        run.until(() -> b.user(OWNER).has("user_icon"));
+        AppRun.settle();
         Bitmap avatar = BitmapFactory.decodeResource(run.current().getResources(), R.drawable.avator03);
         assertEquals(ImageUtil.bitmapToBase64(avatar), b.user(OWNER).get("user_icon").getAsString());
 
@@ -225,6 +226,8 @@ public class SettingAccountTest {
         run.waitFor(SettingActivity.class);
         run.tap("Account");
         run.until(() -> run.screenText().contains("My QR code"));
+        // Main's and the settings' calls, made as this user, are answered before the account goes.
+        AppRun.settle();
         run.tap("Delete account");
         run.tap("OK");
         run.waitFor(LoginActivity.class);
