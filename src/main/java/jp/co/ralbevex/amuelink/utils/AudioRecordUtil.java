@@ -551,7 +551,7 @@ public class AudioRecordUtil {
                         out.flush();
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    result = e;
                 } finally {
                     if (decoder != null) {
                         decoder.close();

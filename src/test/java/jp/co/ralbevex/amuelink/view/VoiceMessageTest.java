@@ -71,6 +71,8 @@ public class VoiceMessageTest {
 
     private static final String MAIL = "o@x.jp";
     private static final int FRAME_BYTES = 320;
+    private static final String NOT_SAVED =
+            "The voice message could not be saved. There is not enough free space.";
 
     private TrackerBackend b;
     private int deviceId;
@@ -173,18 +175,22 @@ public class VoiceMessageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.ic_play, drawable(icon));
 
-        // save the tracker's voice: refused without free space, then a WAV in MediaStore
+        // save the tracker's voice: refused without free space; MediaStore refusing the item
+        // fails it; then a WAV in MediaStore
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PopupMenu menu = longPress(list.getChildAt(0));
         assertFalse(menu.getMenu().findItem(R.id.deleteItem).isVisible());
         choose(menu, R.id.downloadItem);
         clickPositive("Save this voice message to your phone?");
-        run.until(() -> "The voice message could not be saved. There is not enough free space."
-                .equals(ShadowToast.getTextOfLatestToast()));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        run.until(() -> NOT_SAVED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, b.calls().stream().filter("GET /v1/voice_message"::equals).count());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        choose(longPress(list.getChildAt(0)), R.id.downloadItem);
-        clickPositive("Save this voice message to your phone?");
+        ShadowToast.reset();
+        save(list);
+        run.until(() -> NOT_SAVED.equals(ShadowToast.getTextOfLatestToast()));
+        media.accept = true;
+        save(list);
         run.until(() -> "The voice message was saved.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(media.name.endsWith(".wav"));
         byte[] wav = Files.readAllBytes(media.file.toPath());
@@ -265,6 +271,11 @@ public class VoiceMessageTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
+    private void save(RecyclerView list) {
+        choose(longPress(list.getChildAt(0)), R.id.downloadItem);
+        clickPositive("Save this voice message to your phone?");
+    }
+
     private void choose(PopupMenu menu, int item) {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
@@ -305,8 +316,9 @@ public class VoiceMessageTest {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    /** The media store's audio collection: one inserted item, written to a file. */
+    /** The media store's audio collection: one inserted item, written to a file; refused until accept. */
     public static class MediaProvider extends ContentProvider {
+        boolean accept;
         String name;
         File file;
 
@@ -317,6 +329,9 @@ public class VoiceMessageTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (!accept) {
+                return null;
+            }
             name = values.getAsString(MediaStore.Audio.Media.DISPLAY_NAME);
             file = new File(getContext().getCacheDir(), name);
             return ContentUris.withAppendedId(uri, 1);
