@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import android.content.Context;
@@ -191,23 +192,31 @@ public final class AppRun {
         }
     }
 
-    /** Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled. */
+    /**
+     * Taps the view showing this text (in the showing dialog, else on the screen) once it is enabled,
+     * a list item through its list.
+     */
     public void tap(String text) {
         until(() -> clickable(shown(text)) != null);
-        clickable(shown(text)).performClick();
+        View view = clickable(shown(text));
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
     }
 
     /** The shown text view with exactly this text: in the showing dialog, else on the screen. */
     public TextView shown(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : current().getWindow().getDecorView();
-        return find(root, text);
+        TextView found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : find(current().getWindow().getDecorView(), text);
     }
 
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) {
+            if (v.isClickable() || v.getParent() instanceof AdapterView) {
                 return v.isEnabled() ? v : null;
             }
         }
