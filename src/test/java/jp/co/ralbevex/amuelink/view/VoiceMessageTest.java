@@ -32,7 +32,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +70,9 @@ import jp.co.ralbevex.amuelink.view.fragment.MainVoiceMessageFragment;
 /** J11/J12: the voice sheet of a device, opened from its row on Main. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
+
+    @Rule
+    public final TestRule close = AppRun.closeAtEnd();
 
     private static final String MAIL = "o@x.jp";
     private static final int FRAME_BYTES = 320;
