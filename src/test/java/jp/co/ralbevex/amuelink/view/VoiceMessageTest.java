@@ -154,7 +154,13 @@ public class VoiceMessageTest {
         // allowed in the settings, the next tap records, and Cancel drops it
         grantMicrophone();
         bar(sheet, R.id.iv_voice).performClick();
-        run.until(() -> framesRead > 0);
+        // Waits for the microphone's thread without running the main looper: each frame of the
+        // recording's animation moves the screen's clock on, which would reach the 8 s cap.
+        long end = System.currentTimeMillis() + 20_000;
+        while (framesRead == 0 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertTrue(framesRead > 0);
         bar(sheet, R.id.iv_cancel).performClick();
         run.until(() -> !bar(sheet, R.id.iv_cancel).isShown());
         assertEquals(1, voices().size());
