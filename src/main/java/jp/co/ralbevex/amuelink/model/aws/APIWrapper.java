@@ -135,7 +135,11 @@ public class APIWrapper {
         config.setSocketTimeout(SOCKET_TIMEOUT);
         ApiClientFactory factory = new ApiClientFactory();
         factory.clientConfiguration(config);
-        if (System.getProperty("amuelink.api.endpoint") != null) factory.endpoint(System.getProperty("amuelink.api.endpoint"));
+        // Runs and tests point the client at a server on this machine (README).
+        String endpoint = System.getProperty("amuelink.api.endpoint");
+        if (endpoint != null) {
+            factory.endpoint(endpoint);
+        }
         mApiClient = factory.build(ApiClient.class);
     }
 
