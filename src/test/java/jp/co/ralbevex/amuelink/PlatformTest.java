@@ -3,9 +3,7 @@ package jp.co.ralbevex.amuelink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -18,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import jp.co.ralbevex.amuelink.model.storage.DBManager;
 import jp.co.ralbevex.amuelink.model.storage.entity.HeatMap;
 import jp.co.ralbevex.amuelink.model.storage.entity.MoveHistory;
+import jp.co.ralbevex.amuelink.testutil.AppRun;
 import jp.co.ralbevex.amuelink.utils.DateUtil;
 
 import org.junit.Test;
@@ -138,20 +137,6 @@ public class PlatformTest {
 
     /** Lets the main looper run what the database's background work posted, until the condition holds. */
     private static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppRun.idleUntil(condition, 5000);
     }
 }

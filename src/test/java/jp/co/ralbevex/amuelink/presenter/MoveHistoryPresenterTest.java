@@ -2,11 +2,8 @@ package jp.co.ralbevex.amuelink.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.maps.android.heatmaps.WeightedLatLng;
@@ -210,14 +207,6 @@ public class MoveHistoryPresenterTest {
     }
 
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        AppRun.idleUntil(condition, 10000);
     }
 }

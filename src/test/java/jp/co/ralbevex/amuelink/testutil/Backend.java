@@ -1,8 +1,5 @@
 package jp.co.ralbevex.amuelink.testutil;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 import jp.co.ralbevex.amuelink.stub.backend.TrackerBackend;
 
 /**
@@ -32,15 +29,5 @@ public final class Backend {
         }
         System.setProperty(ENDPOINT_PROPERTY, server.url());
         return server;
-    }
-
-    /** An id token of the sign-in stand-in's form (team convention) for this mail, issued now. */
-    public static String idToken(String mail) {
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        String header = "{\"alg\":\"none\",\"typ\":\"JWT\"}";
-        String payload = "{\"email\":\"" + mail + "\",\"sub\":\"" + mail + "\",\"iat\":"
-                + System.currentTimeMillis() / 1000 + "}";
-        return b64.encodeToString(header.getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".";
     }
 }

@@ -3,10 +3,8 @@ package jp.co.ralbevex.amuelink.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 
 import org.junit.After;
@@ -26,6 +24,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import jp.co.ralbevex.amuelink.testutil.AppRun;
 
 /**
  * Records a 440 Hz tone through AudioRecordUtil (Opus encode), then saves it as WAV through the
@@ -151,12 +151,7 @@ public class AudioRecordUtilOpusTest {
         assertEquals(440, crossings / 2.0 / seconds, 44);
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void waitUntil(BooleanSupplier condition) {
+        AppRun.idleUntil(condition, 20000);
     }
 }

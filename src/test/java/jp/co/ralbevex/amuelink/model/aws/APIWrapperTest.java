@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
@@ -64,12 +62,8 @@ public class APIWrapperTest {
         AccountWrapper.getInstance().setIdToken(null);
     }
 
-    private static <T> Answer<T> await(Answer<T> answer) throws InterruptedException {
-        for (int i = 0; i < 1000 && !answer.answered; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(answer.answered);
+    private static <T> Answer<T> await(Answer<T> answer) {
+        AppRun.idleUntil(() -> answer.answered, 10000);
         return answer;
     }
 

@@ -110,15 +110,7 @@ public class MoveHistoryActivityTest {
                         throw new AssertionError(e);
                     }
                 }, false);
-        for (int i = 0; i < 1000 && !answered[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(answered[0]);
+        AppRun.idleUntil(() -> answered[0], 10000);
     }
 
     private static GoogleMap map(MoveHistoryActivity history) {
