@@ -164,21 +164,7 @@ public final class AppRun {
      * on the looper. Needs {@link #closeAtEnd()} in the test class.
      */
     public static void settle() {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (BACKGROUND.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("background work still running");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        idleUntil(() -> BACKGROUND.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), TIMEOUT_MS);
     }
 
     /** Idles the main looper until the condition holds; fails after timeoutMs. */
