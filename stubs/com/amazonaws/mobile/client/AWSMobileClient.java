@@ -12,6 +12,8 @@
  *   under "reset_code.<user name>", where a run reads it;
  * - failures use the real Cognito exception classes; the password rules are the ones the app's
  *   forms check (8 characters or more, a lower-case letter, an upper-case letter and a digit).
+ * adminDeleteUser removes a user from the pool, as the operator's server does with the real
+ * pool when an account is deleted; the backend stand-in calls it.
  * isSignedIn() throws NullPointerException until initialize has run in this process. Every call
  * answers on the calling thread, and getTokens always answers.
  */
@@ -169,6 +171,11 @@ public final class AWSMobileClient {
                 .remove(KEY_ID_TOKEN_IAT)
                 .commit();
         Log.i(TAG, "signed out");
+    }
+
+    public synchronized void adminDeleteUser(String username) {
+        mPrefs.edit().remove(KEY_USER + username).remove(KEY_RESET_CODE + username).commit();
+        Log.i(TAG, "deleted " + username);
     }
 
     public void getTokens(Callback<Tokens> callback) {

@@ -230,9 +230,16 @@ public class SettingAccountTest {
         AppRun.settle();
         run.tap("Delete account");
         run.tap("OK");
-        run.waitFor(LoginActivity.class);
+        LoginActivity login = run.waitFor(LoginActivity.class);
         assertNull(b.user(WATCHER));
         assertFalse(AccountWrapper.getInstance().isSignedIn());
+
+        // The sign-in service no longer knows the deleted account.
+        ((EditText) login.findViewById(R.id.et_login_id)).setText(WATCHER);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(AppRun.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        run.until(() -> run.screenText().contains("The e-mail address or password is wrong."));
+        assertNull(b.user(WATCHER));
     }
 
     private static Menu menu(AppRun run) {
