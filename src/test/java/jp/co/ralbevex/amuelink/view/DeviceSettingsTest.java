@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -203,6 +204,15 @@ public class DeviceSettingsTest {
         positive(run);
         assertTrue(run.screenText().contains("Spot notifications\nSmart"));
         assertEquals(1, b.user(MAIL).get("spot_push_frequency").getAsInt());
+        // The refused frequency put back no switch; a refused switch is put back.
+        CompoundButton battery = (CompoundButton) run.shown("Low battery");
+        assertFalse(battery.isChecked());
+        pause();
+        press(battery);
+        run.until(() -> run.screenText().contains("try again later"));
+        positive(run);
+        assertFalse(battery.isChecked());
+        assertFalse(push("enable_battery_notification"));
     }
 
     @Test
@@ -304,6 +314,7 @@ public class DeviceSettingsTest {
         SwitchMaterial button = (SwitchMaterial) view;
         button.setPressed(true);
         button.performClick();
+        button.setPressed(false);
     }
 
     /** A user's pause: the app's lists and menus take a tap only 200 ms (real time) after the last. */

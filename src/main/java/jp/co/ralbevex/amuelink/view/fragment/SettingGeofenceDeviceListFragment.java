@@ -40,6 +40,8 @@ public class SettingGeofenceDeviceListFragment extends BasePreferenceFragment {
      */
     private int mLastSpotFrequency = 0;
     private int mNewSpotFrequency = 0;
+    // True from a spot frequency change until its answer, so that its error puts back no switch.
+    private boolean mSpotFrequencyPending;
 
     public static SettingGeofenceDeviceListFragment newInstance() {
         return new SettingGeofenceDeviceListFragment();
@@ -74,6 +76,7 @@ public class SettingGeofenceDeviceListFragment extends BasePreferenceFragment {
             if (callback != null) {
                 // ListPreference values are strings
                 mNewSpotFrequency = Integer.parseInt((String) newValue);
+                mSpotFrequencyPending = true;
                 ((OnSpotFrequencyListener) callback).updateSpotFrequency(action, mNewSpotFrequency);
             }
         }
@@ -103,9 +106,14 @@ public class SettingGeofenceDeviceListFragment extends BasePreferenceFragment {
     @Override
     public void onAlertDialogSucceeded(final BaseDialogFragment dialog, final int requestCode, final int action) {
         super.onAlertDialogSucceeded(dialog, requestCode, action);
-        // Any error dialog on this screen reverts the shown frequency. The null check covers a
-        // dialog result arriving before the preferences are created.
+        // Any error dialog on this screen reverts the shown frequency, and one that follows a
+        // switch change the switch too. The null check covers a dialog result arriving before the
+        // preferences are created.
         if (requestCode == DialogUtil.RequestCode.REQUEST_ERROR.ordinal() && mSpotFrequencyPreference != null) {
+            if (!mSpotFrequencyPending) {
+                mSettingNotificationGeofenceListPreference.rollbackSwitchStatus();
+            }
+            mSpotFrequencyPending = false;
             updateSpotFrequencyFailed();
         }
     }
@@ -115,6 +123,7 @@ public class SettingGeofenceDeviceListFragment extends BasePreferenceFragment {
      */
     public void updateSpotFrequencySuccess() {
         mLastSpotFrequency = mNewSpotFrequency;
+        mSpotFrequencyPending = false;
     }
 
     public interface OnSpotFrequencyListener extends Callback {

@@ -21,6 +21,7 @@ public class CustomSettingNotificationGeofenceConfigListPreference extends Prefe
     private SettingNotificationConfigListAdapter mAdapter;
     private NotificationSettingsData mNotificationSettingsData;
     private OnNotificationConfigListListener mOnDeviceItemClickListener;
+    private CompoundButton mLastPushedSwitch;
 
     /**
      * CustomSettingNotificationGeofenceConfigListPreference
@@ -57,8 +58,17 @@ public class CustomSettingNotificationGeofenceConfigListPreference extends Prefe
 
     @Override
     public void onSwitchChanged(CompoundButton button, NotificationSettingsData data) {
-        // Only the settings object is forwarded to the host, and the button is dropped.
+        // Only the settings object is forwarded to the host; the button is kept for a rollback.
+        mLastPushedSwitch = button;
         mOnDeviceItemClickListener.onSwitchChanged(data);
+    }
+
+    /**
+     * Puts back the last pushed switch after its change was refused, once.
+     */
+    public void rollbackSwitchStatus() {
+        mAdapter.rollbackSwitchStatus(mLastPushedSwitch);
+        mLastPushedSwitch = null;
     }
 
     /**
