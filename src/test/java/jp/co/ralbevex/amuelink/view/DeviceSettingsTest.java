@@ -31,7 +31,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -55,7 +54,6 @@ import jp.co.ralbevex.amuelink.view.activity.SettingHeatMapActivity;
 
 /** Settings of the owner's devices (J25-J29): device settings, release, spots, notifications, heat map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class DeviceSettingsTest {
 
     @Rule

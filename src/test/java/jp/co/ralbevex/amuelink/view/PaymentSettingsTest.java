@@ -28,7 +28,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -216,7 +215,6 @@ public class PaymentSettingsTest {
 
     /** J33: version, the licences screen, terms and privacy in the browser. */
     @Test
-    @Config(qualifiers = "h1200dp")
     public void appInfoShowsVersionLicencesAndLegalPages() {
         b.setPaid(OWNER, true);
         Application app = RuntimeEnvironment.getApplication();

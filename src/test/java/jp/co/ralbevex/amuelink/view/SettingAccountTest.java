@@ -32,7 +32,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,11 +54,9 @@ import jp.co.ralbevex.amuelink.view.activity.SettingAnnouncementActivity;
 import jp.co.ralbevex.amuelink.view.activity.SettingWatchingUserActivity;
 
 /**
- * Settings jobs J18-J24 (announcements, the account page, watching users) from the app's start, on
- * a phone-sized screen where every row of the account page is laid out.
+ * Settings jobs J18-J24 (announcements, the account page, watching users) from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
 public class SettingAccountTest {
 
     @Rule
