@@ -128,6 +128,10 @@ public class MainActivityTest {
         String text = run.screenText();
         assertTrue(text, text.contains("Taro") && text.contains("Jiro") && text.contains("Updated ")
                 && text.contains("°C"));
+        // A tap on the cluster brings the camera in until Taro and Jiro show apart.
+        Marker hanaMarker = marker(map, "Hana");
+        map.clickMarker(map.getMarkers().stream().filter(m -> m != hanaMarker).findFirst().get());
+        run.until(() -> marker(map, "Taro") != null && marker(map, "Jiro") != null);
 
         b.moveDevice(hana, 34.0, 135.0);
         run.current().findViewById(R.id.fab_btn_update).performClick();
