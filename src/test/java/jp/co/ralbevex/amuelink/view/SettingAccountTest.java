@@ -200,10 +200,14 @@ public class SettingAccountTest {
         assertFalse(AccountWrapper.getInstance().isSignedIn());
         assertEquals(0, b.user(OWNER).getAsJsonObject("fcm_tokens").size());
 
-        ((EditText) login.findViewById(R.id.et_login_id)).setText(OWNER);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("N3wPassword");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn(login, OWNER, "N3wPassword");
         run.waitFor(MainActivity.class);
+    }
+
+    private static void logIn(LoginActivity login, String mail, String password) {
+        ((EditText) login.findViewById(R.id.et_login_id)).setText(mail);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
     }
 
     @Test
@@ -232,9 +236,7 @@ public class SettingAccountTest {
         assertFalse(AccountWrapper.getInstance().isSignedIn());
 
         // The sign-in service no longer knows the deleted account.
-        ((EditText) login.findViewById(R.id.et_login_id)).setText(WATCHER);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(AppRun.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
+        logIn(login, WATCHER, AppRun.PASSWORD);
         run.until(() -> run.screenText().contains("The e-mail address or password is wrong."));
         assertNull(b.user(WATCHER));
     }
