@@ -1433,6 +1433,7 @@ public class APIWrapper {
             Context context = mContextWeakReference.get();
             if (!(context instanceof BaseActivity)) {
                 Logger.w("[" + mRequestTag + "] context is not activity");
+                mShowDialogFlag = false;
                 return;
             }
             // Progress is shown only for a live BaseActivity. For any other Context, or a
@@ -1441,6 +1442,7 @@ public class APIWrapper {
             // check if context has not been destroyed
             if (activity.getSupportFragmentManager().isDestroyed()) {
                 Logger.w("[" + mRequestTag + "] activity has been destroyed");
+                mShowDialogFlag = false;
                 return;
             }
             // lock mCountDialogNum work thread safe
@@ -1665,6 +1667,8 @@ public class APIWrapper {
                 Logger.d("[" + mRequestTag + "] response code:" + response.code());
                 if (response.isSuccessful()) {
                     result = response.body().string();
+                } else {
+                    response.close();
                 }
             } catch (IOException aE) {
                 // Not stored in mException; the caller only sees the null-result error.
