@@ -35,6 +35,8 @@ public class Realm {
     private final Map<Class<?>, List<Object>> mTransactionTables;
     /** The looper of the thread that opened this Realm; null on a thread without one. */
     final Handler mHandler;
+    /** Set by close(); the results of a closed Realm are no longer loaded or refreshed. */
+    volatile boolean mClosed;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -218,6 +220,14 @@ public class Realm {
                 }
             }
         }
+    }
+
+    public void close() {
+        mClosed = true;
+    }
+
+    public boolean isClosed() {
+        return mClosed;
     }
 
     /** Results read outside a transaction on a looper thread follow later commits. */

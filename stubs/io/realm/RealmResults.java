@@ -66,6 +66,9 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     void refresh(boolean always) {
+        if (mRealm.mClosed) {
+            return;
+        }
         List<E> rows = mQuery.find();
         boolean changed = always || !RealmStore.sameRows(mRows, rows);
         mRows = rows;

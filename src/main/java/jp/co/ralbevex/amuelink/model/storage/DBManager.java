@@ -30,6 +30,7 @@ public class DBManager {
 
     private RealmResults<MoveHistory> mRoutes;
     private RealmResults<HeatMap> mHeatMapRoutes;
+    private final List<RealmResults<MoveHistory>> mOldestRouteQueries = new ArrayList<>();
     private RealmAsyncTask mUpsertRouteDataAsyncTask;
     private RealmAsyncTask mUpsertHeatMapDataAsyncTask;
 
@@ -56,6 +57,12 @@ public class DBManager {
 
         if (mHeatMapRoutes != null) {
             mHeatMapRoutes.removeAllChangeListeners();
+        }
+
+        mOldestRouteQueries.clear();
+
+        if (mRealm != null && !mRealm.isClosed()) {
+            mRealm.close();
         }
     }
 
@@ -295,12 +302,14 @@ public class DBManager {
                     .sort(KEY_REGISTER_TIME, Sort.ASCENDING)
                     .limit(1)
                     .findAllAsync();
+            mOldestRouteQueries.add(realmResults);
             realmResults.addChangeListener(new RealmChangeListener<RealmResults<MoveHistory>>() {
                 @Override
                 public void onChange(RealmResults<MoveHistory> elements) {
                     // This is also one-shot and is removed on the first result. The caller
                     // receives null when the device has no records.
                     realmResults.removeChangeListener(this);
+                    mOldestRouteQueries.remove(realmResults);
                     if (changeListener != null) {
                         if (elements != null && !elements.isEmpty()) {
                             changeListener.onChange(elements.first());
