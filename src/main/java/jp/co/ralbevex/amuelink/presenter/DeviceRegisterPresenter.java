@@ -166,7 +166,10 @@ public class DeviceRegisterPresenter extends BasePresenter implements DeviceRegi
                 // The count rises as soon as the registration succeeds, before the config update.
                 // A failed config update therefore still leaves the device counted.
                 mRegisteredDeviceCount++;
-                CacheManager.getInstance().getAccountData().setUserType(1);
+                AccountData accountData = CacheManager.getInstance().getAccountData();
+                if (accountData != null) {
+                    accountData.setUserType(1);
+                }
 
                 // The view is told of success only through updateDeviceConfigInfo. With null data,
                 // the view gets no callback at all.
