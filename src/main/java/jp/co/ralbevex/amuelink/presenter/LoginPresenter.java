@@ -174,6 +174,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Logger.e("[fcm_login] getInstanceId failed. " + task.getException());
+                SettingsUtil.setTokenUpdateFlag(mContext, false);
                 return;
             }
 
