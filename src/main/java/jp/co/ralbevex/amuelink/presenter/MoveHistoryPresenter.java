@@ -3,6 +3,7 @@ package jp.co.ralbevex.amuelink.presenter;
 import android.content.Context;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -356,6 +357,7 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
     public void doActivityDestroy() {
         interruptRequest();
         mDBManager.close();
+        mBackgroundExecutor.shutdown();
 
         // 実行中のヒートマップ取得をキャンセルするか、コールバックの通知先を外す
         if (mGetHeatMapDataAsyncTask != null && mGetHeatMapDataAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -400,7 +402,7 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
     }
 
     private void fetchRoutesFromLocalDB(final String aSearchDate) {
-        // The shared list is cleared and refilled, and the view receives this same list instance.
+        // The shared list is cleared and refilled, and the view receives a copy of it.
         mDeviceRouteHistoryList.clear();
 
         mDBManager.fetchRoutes(mDeviceId,
@@ -440,7 +442,8 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
                     }
 
                     // 移動履歴を表示させる
-                    mBackgroundExecutor.execute(() -> loadRouteHistory(mDeviceRouteHistoryList));
+                    final List<RouteData> routeDataList = new ArrayList<>(mDeviceRouteHistoryList);
+                    mBackgroundExecutor.execute(() -> loadRouteHistory(routeDataList));
                 });
     }
 
@@ -1196,12 +1199,14 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
                     DBManager manager = new DBManager();
                     manager.open();
                     manager.upsertHeatMapData(heatMapList, () -> {
+                        manager.close();
                         String currLocalTime = DateUtil.formatDate(new Date());
                         SettingsUtil.setHeatMapRouteLastDate(applicationContext, deviceId, currLocalTime);
                         if (listener != null) {
                             listener.onResult(true);
                         }
                     }, e -> {
+                        manager.close();
                         if (listener != null) {
                             listener.onResult(false);
                         }
@@ -1233,8 +1238,8 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
         }
 
         /**
-         * Removes this device's entries from both static maps, so the next fetch starts a new
-         * request.
+         * Removes this device's entries from both static maps while they still belong to this
+         * callback, so the next fetch starts a new request.
          */
         private void stopTimer() {
             Logger.d("[heatmap] stop timer");
@@ -1245,8 +1250,10 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
 
             Logger.d("[heatmap] remove task and callback from map");
             // 非同期処理と非同期処理のコールバックを削除する
-            mHeatMapTaskMap.remove(deviceId);
-            mHeatMapTaskCallbackMap.remove(deviceId);
+            if (mHeatMapTaskCallbackMap.get(deviceId) == this) {
+                mHeatMapTaskMap.remove(deviceId);
+                mHeatMapTaskCallbackMap.remove(deviceId);
+            }
         }
     }
 
@@ -1263,7 +1270,8 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
 
         /**
          * Runs on the Timer thread after 29 seconds without a response. It marks the device as
-         * timed out and drops the map entries, so the next fetch issues a new, shorter request.
+         * timed out and drops the map entries on the main thread, so the next fetch issues a new,
+         * shorter request.
          * The old request may still complete and store its data.
          */
         @Override
@@ -1271,8 +1279,10 @@ public class MoveHistoryPresenter extends BasePresenter implements RouteContract
             Logger.d("[" + deviceId + "][heatmap] over 29 seconds");
             SettingsUtil.setHeatMapGetTimeout(applicationContext, deviceId);
             // 非同期処理と非同期処理のコールバックを削除する
-            mHeatMapTaskMap.remove(deviceId);
-            mHeatMapTaskCallbackMap.remove(deviceId);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                mHeatMapTaskMap.remove(deviceId);
+                mHeatMapTaskCallbackMap.remove(deviceId);
+            });
         }
 
         @Override
