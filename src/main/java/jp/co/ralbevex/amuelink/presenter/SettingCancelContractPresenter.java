@@ -31,9 +31,9 @@ public class SettingCancelContractPresenter extends BasePresenter implements Set
 
     /**
      * This is rebuilt only by a successful fetchDirectDeviceList. cancelContractService walks it,
-     * so the list must be fetched before a service cancellation.
+     * so devices are cleaned locally only if the list was fetched before a service cancellation.
      */
-    private int[] mDeviceIdArray;
+    private int[] mDeviceIdArray = new int[0];
 
     public SettingCancelContractPresenter(Context aContext, SettingCancelContract.View aView) {
         this.mAPIWrapper = AWSManager.getInstance().createApiInstance();
