@@ -23,8 +23,8 @@ public class SettingPaymentInfoPresenter extends BasePresenter implements Settin
     private SettingPaymentInfoContract.View mView;
     private APIWrapper mAPIWrapper = AWSManager.getInstance().createApiInstance();
     /**
-     * Set to true by any unpaid item. Nothing here ever resets it, so it stays true across later
-     * calls.
+     * Set to true by any unpaid item. It is cleared again each time a successful result is
+     * processed.
      */
     private boolean mPaymentPreferenceIconFlag;
     private Context mContext;
@@ -56,6 +56,7 @@ public class SettingPaymentInfoPresenter extends BasePresenter implements Settin
                 }
                 List<GetpaymentinfoDataDataItem> paymentInfoList = aResult.getData().getData();
                 List<PaymentInfoData> paymentInfoDataList = new ArrayList<>();
+                mPaymentPreferenceIconFlag = false;
                 for (GetpaymentinfoDataDataItem item : paymentInfoList) {
                     // An unpaid flag of 1 marks the entry unpaid. Any other value leaves the icon
                     // flag unchanged.
