@@ -116,20 +116,14 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                     // Signed-out states and any other state go to LOGIN, just like a failed state
                     // check.
                     default:
-                        mNextPage = NextPage.LOGIN;
-                        if (mTimer == null) {
-                            transitToNextPage();
-                        }
+                        setNextPage(NextPage.LOGIN);
                         break;
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                mNextPage = NextPage.LOGIN;
-                if (mTimer == null) {
-                    transitToNextPage();
-                }
+                setNextPage(NextPage.LOGIN);
             }
         });
     }
@@ -146,12 +140,9 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
 
                     // A server error still leads to MAIN, with its code and reason carried in the
                     // bundle.
-                    mNextPage = NextPage.MAIN;
                     // A non-null timer means the minimum time has not passed yet. The timer task
                     // will then see mNextPage set and transition itself.
-                    if (mTimer == null) {
-                        transitToNextPage();
-                    }
+                    setNextPage(NextPage.MAIN);
                     return;
                 }
 
@@ -172,10 +163,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                         mCacheManager.clearDeviceUserList();
                         mCacheManager.clearWatcherUserList();
                         mCacheManager.clearUserList();
-                        mNextPage = NextPage.DEVICE_REGISTER;
-                        if (mTimer == null) {
-                            transitToNextPage();
-                        }
+                        setNextPage(NextPage.DEVICE_REGISTER);
                         break;
                 }
             }
@@ -183,10 +171,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override
             public void onError(Exception e) {
                 mBundle.putSerializable(KEY_EXCEPTION, e);
-                mNextPage = NextPage.MAIN;
-                if (mTimer == null) {
-                    transitToNextPage();
-                }
+                setNextPage(NextPage.MAIN);
             }
         }, false);
     }
@@ -195,13 +180,14 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
         mDeviceListAsyncTask = AWSManager.getInstance().createApiInstance().getDeviceUser(mContext, new Callback<Getdeviceuser>() {
             @Override
             public void onResult(Getdeviceuser deviceUserList) {
+                NextPage nextPage;
                 if (!deviceUserList.getResult()) {
                     AwsErrorData errorData = handleServerError(deviceUserList.getStatus());
 
                     mBundle.putInt(KEY_ERROR_CODE, errorData.getErrorCode());
                     mBundle.putString(KEY_ERROR_REASON, errorData.getReason());
 
-                    mNextPage = NextPage.MAIN;
+                    nextPage = NextPage.MAIN;
                 } else {
                     List<DeviceUserData> deviceList = new ArrayList<>();
                     for (GetdeviceuserDataResultsItem item : deviceUserList.getData().getResults()) {
@@ -212,27 +198,29 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                     // With MIN_DEVICE_COUNT 1, an empty device list leads to DEVICE_REGISTER and
                     // any non-empty list leads to MAIN.
                     if (deviceList.size() < MIN_DEVICE_COUNT) {
-                        mNextPage = NextPage.DEVICE_REGISTER;
+                        nextPage = NextPage.DEVICE_REGISTER;
                     } else {
-                        mNextPage = NextPage.MAIN;
+                        nextPage = NextPage.MAIN;
                     }
                 }
                 // The error and success paths both end here, and each navigates only if the timer
                 // has already fired.
-                if (mTimer == null) {
-                    transitToNextPage();
-                }
+                setNextPage(nextPage);
             }
 
             @Override
             public void onError(Exception e) {
                 mBundle.putSerializable(KEY_EXCEPTION, e);
-                mNextPage = NextPage.MAIN;
-                if (mTimer == null) {
-                    transitToNextPage();
-                }
+                setNextPage(NextPage.MAIN);
             }
         }, false);
+    }
+
+    private synchronized void setNextPage(NextPage page) {
+        mNextPage = page;
+        if (mTimer == null) {
+            transitToNextPage();
+        }
     }
 
     private void transitToNextPage() {
@@ -298,20 +286,22 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
         @Override
         public void run() {
             Logger.d("timer finish");
-            // finish timer
-            mTimer = null;
-            // While a request is still running, its callback will find mTimer null and perform the
-            // transition, so nothing is done here.
-            if (mAccountInfoAsyncTask != null && mAccountInfoAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
-                Logger.d("timeout. but account request is running");
-            } else if (mDeviceListAsyncTask != null && mDeviceListAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
-                Logger.d("timeout. but device request is running");
-            } else if (mNextPage != null) {
-                Logger.d("timeout. transit to next page");
-                transitToNextPage();
-            } else {
-                // No page has been decided yet, and this task does not run again.
-                Logger.d("timeout. wait...");
+            synchronized (SplashPresenter.this) {
+                // finish timer
+                mTimer = null;
+                // While a request is still running, its callback will find mTimer null and perform the
+                // transition, so nothing is done here.
+                if (mNextPage != null) {
+                    Logger.d("timeout. transit to next page");
+                    transitToNextPage();
+                } else if (mAccountInfoAsyncTask != null && mAccountInfoAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    Logger.d("timeout. but account request is running");
+                } else if (mDeviceListAsyncTask != null && mDeviceListAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    Logger.d("timeout. but device request is running");
+                } else {
+                    // No page has been decided yet, and this task does not run again.
+                    Logger.d("timeout. wait...");
+                }
             }
         }
     }
