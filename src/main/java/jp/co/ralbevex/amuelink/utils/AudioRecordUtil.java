@@ -242,7 +242,9 @@ public class AudioRecordUtil {
                 return e;
             } finally {
                 if (recorder != null) {
-                    recorder.stop();
+                    if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                        recorder.stop();
+                    }
                     recorder.release();
                 }
                 if (encoder != null) {
@@ -290,6 +292,7 @@ public class AudioRecordUtil {
          * One decoded 20 ms frame of 16-bit samples.
          */
         private short outBuffer[] = new short[FRAME_SIZE];
+        private final OnPlayListener playListener = mOnPlayListener;
 
         @Override
         protected void onPreExecute() {
@@ -375,8 +378,9 @@ public class AudioRecordUtil {
             if (mOnStopVoiceListener != null) {
                 Logger.w(TAG, "Play has cancelled. play completed");
                 mOnStopVoiceListener.onStop(null);
+                mOnStopVoiceListener = null;
             } else {
-                mOnPlayListener.onException(new Exception("Play has cancelled"));
+                playListener.onException(new Exception("Play has cancelled"));
             }
         }
     }
@@ -495,11 +499,12 @@ public class AudioRecordUtil {
                     }
                 }
             } else {
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
                     // From Q on, the file is reached through a content Uri and written through a
                     // plain stream with no seeking. So the length is counted in a first pass
                     // before the header is written.
-                    ParcelFileDescriptor parcelFileDescriptor =
+                    parcelFileDescriptor =
                             resolver.openFileDescriptor(voiceFileUri, "w");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     out = new FileOutputStream(fileDescriptor);
@@ -566,6 +571,13 @@ public class AudioRecordUtil {
                     if (out != null) {
                         try {
                             out.close();
+                        } catch (IOException e) {
+                            result = e;
+                        }
+                    }
+                    if (parcelFileDescriptor != null) {
+                        try {
+                            parcelFileDescriptor.close();
                         } catch (IOException e) {
                             result = e;
                         }
