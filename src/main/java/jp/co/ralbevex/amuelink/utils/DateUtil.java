@@ -261,7 +261,7 @@ public class DateUtil {
             startDate = sdf.parse(startTime);
             endDate = sdf.parse(endTime);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("parameter format is illegal");
         }
 
         // Get milliseconds of endTime and startTime
