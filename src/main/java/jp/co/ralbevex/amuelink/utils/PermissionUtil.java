@@ -290,12 +290,12 @@ public class PermissionUtil {
         boolean isPermissionRequested = sharedPreferences.getBoolean(permissionPrefs, false);
         boolean shouldShowRequest = activity.shouldShowRequestPermissionRationale(permission);
 
-        // Above Android 10 (API 29), a requested permission whose rationale flag is true is
+        // Above Android 10 (API 29), a requested permission whose rationale flag is false is
         // treated as permanently denied. On API 29 and below, a requested permission whose
         // rationale flag is false is. A permission never requested returns false on both branches,
         // so the first check always shows the request.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            if (isPermissionRequested && shouldShowRequest) {
+            if (isPermissionRequested && !shouldShowRequest) {
                 isDeniedPermanently = true;
             }
         } else {
@@ -330,7 +330,7 @@ public class PermissionUtil {
         // Same version rule as the activity overload. The fragment must have a context, which
         // every caller checks first.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            if (isPermissionRequested && shouldShowRequest) {
+            if (isPermissionRequested && !shouldShowRequest) {
                 isDeniedPermanently = true;
             }
         } else {

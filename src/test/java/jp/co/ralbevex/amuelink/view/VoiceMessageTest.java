@@ -3,6 +3,7 @@ package jp.co.ralbevex.amuelink.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,19 @@ public class VoiceMessageTest {
         run.idle();
         assertEquals(0, framesRead);
         assertFalse(run.screenText().contains("Stop"));
+
+        // denied once (the system would explain it now), the next tap asks again; denied for good,
+        // it points to the app settings instead
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        bar(sheet, R.id.iv_voice).performClick();
+        run.idle();
+        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
+        request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        bar(sheet, R.id.iv_voice).performClick();
+        run.idle();
+        assertTrue(run.screenText().contains("Allow it in the app settings?"));
+        assertEquals(request, shadowOf(main).getLastRequestedPermission());
 
         // allowed in the settings, the next tap records, and Cancel drops it
         grantMicrophone();
