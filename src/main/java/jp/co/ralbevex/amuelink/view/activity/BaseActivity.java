@@ -424,6 +424,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(this, clazz);
         // The task is cleared and the target becomes its only screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         ActivityInfo activityInfo = intent.resolveActivityInfo(getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
         if (activityInfo != null) {
             startActivity(intent);
