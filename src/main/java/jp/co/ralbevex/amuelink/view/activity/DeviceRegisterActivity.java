@@ -174,6 +174,7 @@ public class DeviceRegisterActivity
             } else if (mCurrentPage == Page.FINISH) {
                 // From the finish page one more entry is popped, so two leave in total.
                 getSupportFragmentManager().popBackStack((String) null, 0);
+                doToolbarConfig(Page.QR_CODE);
             }
         } else if (mCurrentPage != Page.MAIN){
             finish();
