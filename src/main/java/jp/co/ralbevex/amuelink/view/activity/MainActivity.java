@@ -177,6 +177,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, OnM
       // deviceId is parsed only after checkNotificationInfo accepts it. Integer.parseInt throws
       // NumberFormatException on text that isn't a number.
       if (checkNotificationInfo(userId, deviceId, true)) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0 && mSelectDeviceId != Integer.parseInt(deviceId)) {
+          mCustomDeviceClusterRenderer.changeMarkerIconSize(mDeviceClusterItems.get(mSelectDeviceId), false);
+        }
         mSelectDeviceId = Integer.parseInt(deviceId);
         mPresenter.openVoiceChat(Integer.parseInt(deviceId));
       }
@@ -569,8 +572,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, OnM
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // Returning false lets the map's default marker handling run after the zoom.
-    return false;
+    // Returning true skips the map's default marker handling so the zoom is not interrupted.
+    return true;
   }
 
   @Override
