@@ -211,6 +211,26 @@ public class DeviceSettingsTest {
         positive(run);
         assertFalse(battery.isChecked());
         assertFalse(push("enable_battery_notification"));
+
+        // Answers that come after the user moved on between the device list and a device's spots
+        b.setMaintenance(false);
+        tap(run, "Spot notifications");
+        synchronized (b) {
+            tap(run, "Standard");
+            pause();
+            tap(run, "Taro");
+        }
+        AppRun.settle();
+        assertFalse(run.screenText().contains("Server error"));
+        assertEquals(0, b.user(MAIL).get("spot_push_frequency").getAsInt());
+        run.current().onBackPressed();
+        pause();
+        synchronized (b) {
+            tap(run, "Taro");
+            run.current().onBackPressed();
+        }
+        AppRun.settle();
+        assertFalse(run.screenText().contains("Server error"));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class SettingGeofenceActivity extends BaseActivity
                     break;
                 case UPDATE_SPOT_FREQUENCY :
                     // The result is dropped if the device list is no longer shown.
-                    BasePreferenceFragment fragment = (BasePreferenceFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                     if (fragment instanceof SettingGeofenceDeviceListFragment) {
                         ((SettingGeofenceDeviceListFragment) fragment).updateSpotFrequencySuccess();
                     }
@@ -213,7 +213,7 @@ public class SettingGeofenceActivity extends BaseActivity
      */
     @Override
     public void onLoadGeofenceList(List<GeofenceData> geofenceList) {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof SettingGeofenceListFragment) {
             ((SettingGeofenceListFragment) fragment).refreshGeofenceList(geofenceList);
         }
