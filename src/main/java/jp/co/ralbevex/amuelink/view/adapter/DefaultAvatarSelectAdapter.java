@@ -35,7 +35,7 @@ public class DefaultAvatarSelectAdapter extends BaseAdapter {
         // Loads 25 avatars, numbered 1 to 25.
         for (int i = 1; i < 26; i++) {
             // Two-digit zero padding. For example, i = 7 gives "avator07".
-            String result = AVATAR_PREFIX + String.format(Locale.getDefault(),
+            String result = AVATAR_PREFIX + String.format(Locale.ROOT,
                     "%02d",i);
             // getIdentifier returns 0 when no drawable has that name, and the 0 is stored as is.
             mAvatarResIdList.add(res.getIdentifier(result, "drawable"
