@@ -35,14 +35,13 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
     private static final int TUTORIAL_SIZE = 2;
 
     /**
-     * Static so the static nested holder can reach it. Each new adapter replaces it for all
-     * instances.
+     * Application context only. The nested holder uses its own view's context.
      */
     private static Context mContext;
     private List<TextView> mTitleViewList;
 
     public DeviceRegisterFinishGuideAdapter(@NonNull Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mTitleViewList = new ArrayList<>();
     }
 
@@ -51,9 +50,12 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
      * @param position position
      */
     public void setFocusToTitle(int position) {
-        // This works only after this position has been bound, and only if pages were first bound
-        // in order. An index past the list throws IndexOutOfBoundsException.
+        // This works only after this position has been bound. An index past the list throws
+        // IndexOutOfBoundsException.
         TextView view = mTitleViewList.get(position);
+        if (view == null) {
+            return;
+        }
         view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
         view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
@@ -69,11 +71,16 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
         TutorialViewHolder tutorialHolder = (TutorialViewHolder) holder;
         // bind takes a 1-based page number, so position 0 shows page 1.
         tutorialHolder.bind(position + 1);
-        // A view is added while the size is at most TUTORIAL_SIZE, so the list holds up to 3
-        // views.
-        if (mTitleViewList.size() <= TUTORIAL_SIZE) {
-            mTitleViewList.add(tutorialHolder.getTitleView());
+        // The list is indexed by position; a rebound holder's old entry is cleared.
+        TextView titleView = tutorialHolder.getTitleView();
+        int oldIndex = mTitleViewList.indexOf(titleView);
+        if (oldIndex >= 0 && oldIndex != position) {
+            mTitleViewList.set(oldIndex, null);
         }
+        while (mTitleViewList.size() <= position) {
+            mTitleViewList.add(null);
+        }
+        mTitleViewList.set(position, titleView);
     }
 
     @Override
@@ -110,8 +117,8 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
                 case 1: {
                     imageView.setImageResource(R.drawable.figure_o_initial1);
                     titleView.setText(R.string.device_register_guide_title1);
-                    String message = mContext.getString(R.string.device_register_guide_message1);
-                    String link = mContext.getString(R.string.device_register_guide_message1_link);
+                    String message = itemView.getContext().getString(R.string.device_register_guide_message1);
+                    String link = itemView.getContext().getString(R.string.device_register_guide_message1_link);
                     // The link text is appended after the message, so the clickable span must
                     // cover that tail.
                     String desc = message + link;
@@ -129,7 +136,7 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://manual.example/howto/setting.html?utm_source=app&utm_medium=referral&utm_campaign=app"));
-                            mContext.startActivity(intent);
+                            itemView.getContext().startActivity(intent);
                         }
 
                         @Override
@@ -137,7 +144,7 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
                             // super keeps the default link styling, then the color and underline
                             // are set over it.
                             super.updateDrawState(paint);
-                            paint.setColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            paint.setColor(itemView.getContext().getResources().getColor(R.color.colorPrimary));
                             paint.setUnderlineText(true);
                         }
                     }, pos, link.length() + pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
