@@ -111,6 +111,8 @@ public class DeviceUserInfoAdapter extends BaseAdapter {
             }
         }
         if(item.getTemperature() != null){
+            deviceHolder.temperatureIcon.setVisibility(View.VISIBLE);
+            deviceHolder.temperatureText.setVisibility(View.VISIBLE);
             // The temperature is unboxed to int here. It is safe after the null check above.
             getTemperatureImageData(deviceHolder.temperatureText,deviceHolder.temperatureIcon,item.getTemperature());
             String format = mContext.getString(R.string.main_temperature, item.getTemperature());
