@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class MessageListAdapter extends BaseAdapter {
     private View mCurrentMsgView;
     private ImageView mCurrentMsgPlayIconView;
     private TextView mRecordTimeView;
+    private View mRecordMsgView;
     private TextView mCurrentMsgPlayTimeView;
     private int mCurrentMsgPosition;
     private VoiceMessageData mRecordMsg;
@@ -150,7 +152,7 @@ public class MessageListAdapter extends BaseAdapter {
         if (mDiffAsyncTask != null && mDiffAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             mDiffAsyncTask.cancel(true);
         }
-        mDiffAsyncTask = new DiffAsyncTask(mMessageList, newDataList);
+        mDiffAsyncTask = new DiffAsyncTask(new ArrayList<>(mMessageList), newDataList);
         mDiffAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -171,7 +173,7 @@ public class MessageListAdapter extends BaseAdapter {
      * 録音を停止する
      */
     public void stopRecord() {
-        stopRecordAnimation(false, mCurrentMsgView, mRecordTimeView);
+        stopRecordAnimation(false, mRecordMsgView, mRecordTimeView);
         // The item being recorded is expected to be the last in the list, as startRecord appends
         // it.
         notifyItemChanged(mMessageList.size() -1);
@@ -190,7 +192,7 @@ public class MessageListAdapter extends BaseAdapter {
     public void deleteRecordVoiceMessage() {
         // With isDelete true, the timer is cancelled without restoring the alpha or clamping the
         // time, because the row is about to be removed.
-        stopRecordAnimation(true, mCurrentMsgView, mRecordTimeView);
+        stopRecordAnimation(true, mRecordMsgView, mRecordTimeView);
         mRecordTimeView = null;
         mRecordMsg = null;
         int deletePos = mMessageList.size() - 1;
@@ -620,6 +622,9 @@ public class MessageListAdapter extends BaseAdapter {
      */
     private void startRecordAnimation(View messageView, TextView timeView) {
         // Recording is capped at 8 s, ticking once per second.
+        if (mCustomCountUpTimer != null) {
+            mCustomCountUpTimer.cancel();
+        }
         mCustomCountUpTimer = new CustomCountUpTimer(8 * 1000, 1000) {
             @Override
             public void onTickTime(int position, int showTime) {
@@ -647,7 +652,7 @@ public class MessageListAdapter extends BaseAdapter {
         };
         // These are kept so that stopRecord and deleteRecordVoiceMessage can reach the recording
         // row.
-        mCurrentMsgView = messageView;
+        mRecordMsgView = messageView;
         mRecordTimeView = timeView;
         mCustomCountUpTimer.start();
     }
@@ -750,6 +755,7 @@ public class MessageListAdapter extends BaseAdapter {
         private List<VoiceMessageData> oldDataList;
         private List<VoiceMessageData> newDataList;
         private DiffUtil.DiffResult mDiffResult;
+        private boolean mTailCarried;
 
         public DiffAsyncTask(List<VoiceMessageData> oldVoiceMessageData, List<VoiceMessageData> newVoiceMessageData) {
             this.oldDataList = oldVoiceMessageData;
@@ -766,6 +772,7 @@ public class MessageListAdapter extends BaseAdapter {
                     // unsent item at the tail, which startRecord places there, survives a refresh.
                     // This adds to the caller's list on the background thread.
                     newDataList.add(dataItem);
+                    mTailCarried = true;
                 }
             }
             // Moves are not detected (false), so a reordered item is reported as a removal plus an
@@ -779,6 +786,15 @@ public class MessageListAdapter extends BaseAdapter {
             super.onPostExecute(aVoid);
             // onPostExecute runs on the main thread, which is where adapter notifications must be
             // dispatched. It never runs for a task that was cancelled.
+            if (!oldDataList.equals(mMessageList)) {
+                // 計算中にリストが変わったので、現在のリストで計算し直す
+                if (mTailCarried) {
+                    newDataList.remove(newDataList.size() - 1);
+                }
+                mDiffAsyncTask = new DiffAsyncTask(new ArrayList<>(mMessageList), newDataList);
+                mDiffAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            }
             mDiffResult.dispatchUpdatesTo(MessageListAdapter.this);
             mMessageList = newDataList;
             if (mListener != null) {
