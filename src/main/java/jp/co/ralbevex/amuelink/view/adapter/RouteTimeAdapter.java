@@ -34,7 +34,7 @@ public class RouteTimeAdapter extends BaseAdapter {
      * it stays -1, so no row is drawn as selected.
      */
     public RouteTimeAdapter(Context context, List<RouteData> routeArrayList, OnRouteTimeItemClickCallback listener) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mRouteArrayList = routeArrayList;
         mListener = listener;
 
