@@ -27,7 +27,7 @@ public class SettingCancelContractInfoAdapter extends BaseAdapter {
 
     private static final int VIEW_TYPE_HEADER = 0;
     private static final int VIEW_TYPE_PAYMENT_HISTORY = 1;
-    private static Context mContext;
+    private Context mContext;
     private String[] mItemNameArray;
     private String[] mItemNameArrayCode;
     /**
