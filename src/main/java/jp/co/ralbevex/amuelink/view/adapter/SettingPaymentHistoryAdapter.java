@@ -30,10 +30,9 @@ public class SettingPaymentHistoryAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_PAYMENT_HISTORY = 1;
 
     /**
-     * Kept in a static field, so the context from the most recently built adapter is the one every
-     * instance uses.
+     * Context passed to this adapter's constructor.
      */
-    private static Context mContext;
+    private Context mContext;
     private List<PaymentHistoryData> mPaymentHistoryList;
     /**
      * Checked rows keyed by adapter position (header at 0, so the first row is 1). Rebinding reads
@@ -67,7 +66,6 @@ public class SettingPaymentHistoryAdapter extends BaseAdapter {
      * The passed list is held by reference, not copied. The selection map is not reset here.
      */
     public void updateData(List<PaymentHistoryData> list) {
-        mPaymentHistoryList.clear();
         mPaymentHistoryList = list;
         notifyDataSetChanged();
     }
