@@ -253,7 +253,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
         public Builder setTitle(int resId) {
             if (resId == 0) {
-                return null;
+                return this;
             }
             return setTitle(getContext().getString(resId));
         }
@@ -265,7 +265,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
         public Builder setMessage(int resId) {
             if (resId == 0) {
-                return null;
+                return this;
             }
             return setMessage(getContext().getString(resId));
         }
