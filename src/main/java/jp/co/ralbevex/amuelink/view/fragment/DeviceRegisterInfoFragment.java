@@ -245,6 +245,10 @@ public class DeviceRegisterInfoFragment extends BaseFragment {
                     is = resolver.openInputStream(uri);
                     InputStream bis = new BufferedInputStream(is);
                     Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                    if (bitmap == null) {
+                        Logger.d("cropped image could not be decoded");
+                        break;
+                    }
 
                     // Decoded pixel bytes, not the file size. At 4 bytes per pixel, 300x300 gives
                     // 360000 bytes, 351 KB, which is over the limit.
