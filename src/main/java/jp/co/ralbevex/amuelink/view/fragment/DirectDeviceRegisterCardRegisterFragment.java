@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -105,6 +106,16 @@ public class DirectDeviceRegisterCardRegisterFragment extends BaseFragment {
     }
 
     private class CustomViewClient extends WebViewClient {
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            Logger.e("Failed to open page: " + error.getDescription() + ", " + request.getUrl().toString());
+            // Only a main-frame error leaves the screen; failing subresources are just logged.
+            if (request.isForMainFrame()) {
+                backToTemporaryFinishWhenBaseHtmlLoadFailed();
+            }
+        }
+
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
