@@ -44,7 +44,7 @@ public class LoginReissueFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_login_reissue, container, false);
 
@@ -134,9 +134,8 @@ public class LoginReissueFragment extends BaseFragment {
      * @return  result of check
      */
     private boolean checkInput() {
-        // Emptiness is tested on the untrimmed text. Input made only of spaces passes here and is
-        // sent as an empty string after trimming.
-        if (TextUtils.isEmpty(mEtReissueLoginId.getText().toString())) {
+        // Emptiness is tested on the trimmed text, so input made only of spaces is rejected here.
+        if (TextUtils.isEmpty(mEtReissueLoginId.getText().toString().trim())) {
             mReissueLoginIdLyt.setError(getString(R.string.required_input_error_blank));
             return false;
         } else if (!TextUtils.isEmpty(mReissueLoginIdLyt.getError())) {
