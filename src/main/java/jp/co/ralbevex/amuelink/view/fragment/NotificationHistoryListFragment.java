@@ -99,6 +99,9 @@ public class NotificationHistoryListFragment extends BaseFragment implements Vie
         if (mDeviceList == null) return;
         this.deviceListAdapter = new NotificationDeviceListAdapter(mActivity, mDeviceList, (NotificationHistoryActivity) getActivity());
         deviceListAdapter.updateDeviceList(mDeviceList);
+        if (recyclerViewDevice != null) {
+            recyclerViewDevice.setAdapter(deviceListAdapter);
+        }
     }
 
     public void refreshNotificationList(List<DeviceNotificationData> mDeviceNotificationList) {
