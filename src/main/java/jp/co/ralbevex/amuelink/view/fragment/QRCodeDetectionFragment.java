@@ -252,8 +252,10 @@ public class QRCodeDetectionFragment extends BaseFragment implements SurfaceHold
             }
         } catch (IOException ioe) {
             Logger.e("(1)Unexpected error initializing camera", ioe.getMessage());
+            doBackToPre();
         } catch (RuntimeException e) {
             Logger.e("(2)Unexpected error initializing camera", e.getMessage());
+            doBackToPre();
         }
     }
     /**
