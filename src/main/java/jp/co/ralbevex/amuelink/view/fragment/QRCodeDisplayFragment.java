@@ -29,7 +29,7 @@ public class QRCodeDisplayFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_setting_account_qr, container, false);
         // Posted to the main thread so QR generation runs after onCreateView has returned the
         // view.
