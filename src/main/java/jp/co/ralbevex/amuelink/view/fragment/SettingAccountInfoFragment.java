@@ -317,6 +317,10 @@ public class SettingAccountInfoFragment extends BasePreferenceFragment
                     is = contentResolver.openInputStream(localUri);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     Bitmap bit = BitmapFactory.decodeStream(bis);
+                    if (bit == null) {
+                        Logger.d("cropped image can't be decoded");
+                        break;
+                    }
 
                     // getByteCount is the decoded in-memory size of the bitmap, not the size of
                     // the cropped file.
