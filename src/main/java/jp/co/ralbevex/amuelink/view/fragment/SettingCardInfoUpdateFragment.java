@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -108,6 +109,15 @@ public class SettingCardInfoUpdateFragment extends BaseFragment {
             super.onReceivedHttpError(view, request, error);
             // Only a failure of the main page sends the user back. HTTP errors on sub-resources
             // are ignored.
+            if (request.isForMainFrame()) {
+                backToPreScreenWhenBaseHtmlLoadFailed();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            // A network failure of the main page also sends the user back.
             if (request.isForMainFrame()) {
                 backToPreScreenWhenBaseHtmlLoadFailed();
             }
