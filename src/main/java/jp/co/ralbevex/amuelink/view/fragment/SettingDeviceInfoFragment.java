@@ -156,9 +156,9 @@ public class SettingDeviceInfoFragment extends BasePreferenceFragment implements
     }
 
     /**
-     * Copies the pending field from mTempDeviceConfigData into mDeviceConfigData only once the
-     * server accepts it. mTempDeviceConfigData holds only the latest request, so a second edit
-     * sent before the first reply overwrites it.
+     * Copies the accepted field into mDeviceConfigData only once the server accepts it. It is read
+     * from its preference or the current icon, as mTempDeviceConfigData holds only the latest
+     * request; deep sleep is still read from there.
      */
     public <T> void onServerSuccess(T t) {
         if (t instanceof DeviceConfigData) {
@@ -168,20 +168,20 @@ public class SettingDeviceInfoFragment extends BasePreferenceFragment implements
             SettingDeviceInfoContract.Action action = (SettingDeviceInfoContract.Action) t;
             switch (action) {
                 case MODIFY_NAME:
-                    mDeviceConfigData.setDeviceName(mTempDeviceConfigData.getDeviceName());
+                    mDeviceConfigData.setDeviceName(((EditTextPreference) findPreference(KEY_MODIFY_NAME)).getText());
                     break;
                 case MODIFY_ICON:
-                    mDeviceConfigData.setDeviceIcon(mTempDeviceConfigData.getDeviceIcon());
+                    mDeviceConfigData.setDeviceIcon(mCurrentImageData);
                     break;
                 case MODIFY_SENSOR_FREQUENCY:
-                    mDeviceConfigData.setNoticeFrequecy(mTempDeviceConfigData.getNoticeFrequecy());
-                    mDeviceConfigData.setSensorFrequecy(mTempDeviceConfigData.getSensorFrequecy());
+                    mDeviceConfigData.setNoticeFrequecy(Integer.valueOf(mSensorFrequencyPreference.getValue()));
+                    mDeviceConfigData.setSensorFrequecy(Integer.valueOf(mSensorFrequencyPreference.getValue()));
                     break;
                 case MODIFY_GPS_ACCURACY:
-                    mDeviceConfigData.setGpsAccuracy(mTempDeviceConfigData.getGpsAccuracy());
+                    mDeviceConfigData.setGpsAccuracy(Integer.valueOf(mGpsAccuracyPreference.getValue()));
                     break;
                 case MODIFY_ENABLE_CELL_ID:
-                    mDeviceConfigData.setEnableCellId(mTempDeviceConfigData.getEnableCellId());
+                    mDeviceConfigData.setEnableCellId(Integer.valueOf(mEnableCellIdPreference.getValue()));
                     break;
                 case DELETE_DEVICE:
                     showDeleteSuccessDialog();
@@ -481,6 +481,9 @@ public class SettingDeviceInfoFragment extends BasePreferenceFragment implements
                     inputStream = resolver.openInputStream(uri);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                     Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                    if (bitmap == null) {
+                        throw new IOException("cropped image cannot be decoded");
+                    }
 
                     // getByteCount() is the decoded bitmap's memory size, not the file size, so
                     // the 200 KB limit applies to pixels in memory. Integer division truncates, so
