@@ -411,10 +411,11 @@ public class SettingGeofencePreviewFragment extends BaseFragment
         // 登録
         if(requestCode == DIALOG_REQUEST_CODE_ADD_CONFIRM && buttonCode == DialogInterface.BUTTON_POSITIVE) {
             // The saved centre is read from the marker, not mLatLng, so it reflects taps as well
-            // as searches. This needs the circle, which exists only once the map is ready.
+            // as searches. Before the map is ready there is no circle yet, so mLatLng is used.
             Callback activity = (Callback) getCallback();
             if (activity != null) {
-                ((OnGeofencePreviewListener) activity).onCallGeofenceChange(mGeofenceId, mGeofenceName, mAddDraggableCircle.getMarker().getPosition(), mCurrentCircleRadius, mAiPositionFlag);
+                LatLng position = mAddDraggableCircle != null ? mAddDraggableCircle.getMarker().getPosition() : mLatLng;
+                ((OnGeofencePreviewListener) activity).onCallGeofenceChange(mGeofenceId, mGeofenceName, position, mCurrentCircleRadius, mAiPositionFlag);
             }
         }
     }
