@@ -24,6 +24,8 @@ public class SettingWatchingUserFragment extends BaseFragment
         implements View.OnClickListener {
     // リクエストコード
     private static final int DIALOG_REQUEST_CODE_DELETE_CONFIRM = 100;
+    // 選択した見守りユーザーIDの保存キー
+    private static final String KEY_SELECT_USER_ID = "select_user_id";
 
     /**
      * この画面を親Activity/Fragmentに表示させるための実装が必要なリスナー
@@ -65,9 +67,24 @@ public class SettingWatchingUserFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_SELECT_USER_ID)) {
+            mSelectUserId = savedInstanceState.getInt(KEY_SELECT_USER_ID);
+        }
         // The list is read from the cache only once, here, so later cache changes do not show
         // until the fragment is created again.
         mWatchingUserList = CacheManager.getInstance().getWatcherUserList();
+    }
+
+    /**
+     * Fragmentのライフサイクル
+     * @param outState
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mSelectUserId != null) {
+            outState.putInt(KEY_SELECT_USER_ID, mSelectUserId);
+        }
     }
 
     /**
