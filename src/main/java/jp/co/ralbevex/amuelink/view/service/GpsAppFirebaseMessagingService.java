@@ -70,8 +70,12 @@ public class GpsAppFirebaseMessagingService extends FirebaseMessagingService {
         String url = null;
 
         final Map<String, String> data = remoteMessage.getData();
-        // With an empty payload, nothing here runs. The fields keep whatever the previous message
-        // gave this instance, so the switch below acts on the previous message type.
+        // Each message starts from cleared fields. With an empty payload, nothing here runs, no
+        // message type is set and the switch below does nothing.
+        mMessageType = null;
+        mDeviceId = 0;
+        mUserId = 0;
+        mTemperature = 0;
         if (data != null && data.size() > 0) {
             Logger.d("[notification] ↓remote message");
             data.forEach(
@@ -101,8 +105,8 @@ public class GpsAppFirebaseMessagingService extends FirebaseMessagingService {
 
             // 温度取得
             String temperature = data.get("temperature");
-            // A negative temperature such as "-3" fails the digit check and keeps the earlier
-            // value.
+            // A negative temperature such as "-3" fails the digit check and leaves the value at
+            // 0.
             if (!TextUtils.isEmpty(temperature) && TextUtils.isDigitsOnly(temperature)) {
                 mTemperature = Integer.parseInt(temperature);
             }
