@@ -39,6 +39,8 @@ public class CustomAnimatedDrawable extends Drawable {
         // 200x100 bounds is drawn at 2.0 x 1.0.
         float scaleWidth = (float) width / (float) mMovie.width();
         float scaleHeight = (float) height / (float) mMovie.height();
+        int saveCount = canvas.save();
+        canvas.translate(getBounds().left, getBounds().top);
         canvas.scale(scaleWidth, scaleHeight);
 
         long nowTime = SystemClock.uptimeMillis();
@@ -57,6 +59,7 @@ public class CustomAnimatedDrawable extends Drawable {
         mMovie.setTime(relTime);
 
         mMovie.draw(canvas, 0f, 0f);
+        canvas.restoreToCount(saveCount);
 
         // Requests the next frame right away, so the animation keeps redrawing while the drawable
         // is visible.
