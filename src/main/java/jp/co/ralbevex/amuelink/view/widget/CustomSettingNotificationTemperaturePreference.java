@@ -46,6 +46,9 @@ public class CustomSettingNotificationTemperaturePreference extends Preference {
         notificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The toggle writes into the same settings object passed to refreshNotificationConfig,
             // then hands that object to the host.
+            if (mNotificationSettingsData == null) {
+                return;
+            }
             mNotificationSettingsData.setEnableTemperatureNotification(isChecked);
             mListener.onTemperatureSwitchChanged(mNotificationSettingsData);
         });
@@ -63,7 +66,9 @@ public class CustomSettingNotificationTemperaturePreference extends Preference {
         mNotificationSettingsData = data;
         // When the value differs, setChecked fires the bound listener, which stores the same value
         // and notifies the host.
-        notificationSwitch.setChecked(mNotificationSettingsData.getEnableTemperatureNotification());
+        if (notificationSwitch != null) {
+            notificationSwitch.setChecked(mNotificationSettingsData.getEnableTemperatureNotification());
+        }
     }
 
     @Override
