@@ -1,6 +1,7 @@
 package jp.co.ralbevex.amuelink.view.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.text.Layout;
 import android.util.AttributeSet;
@@ -28,10 +29,15 @@ public class CustomSettingSimExpirationDatePreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         TextView summary = (TextView) holder.findViewById(android.R.id.summary);
+        if (summary.getTag() == null) {
+            summary.setTag(summary.getTextColors());
+        }
         // Any status other than 2 colors the summary with the expiring color. The color is applied
         // only at bind, so setSimExpStatus shows after the next bind.
         if (mSimExpStatus != 2) {
             summary.setTextColor(ContextCompat.getColor(getContext(), R.color.simExpiringColor));
+        } else if (summary.getTag() instanceof ColorStateList) {
+            summary.setTextColor((ColorStateList) summary.getTag());
         }
         // This applies on API 26 exactly: the summary uses the simple break strategy there.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
