@@ -5,7 +5,7 @@
  * for the formats asked (QR code, Data Matrix); the task holds every code found, or an empty list.
  * The work is done on the calling thread; listeners without an executor run on the main thread,
  * as with the real Tasks. QR and Data Matrix read in any orientation, so the frame's rotation is
- * not applied.
+ * not applied. close() has nothing native to free.
  */
 package com.google.mlkit.vision.barcode;
 
@@ -22,6 +22,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -29,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BarcodeScanner {
+public class BarcodeScanner implements Closeable {
 
     private final int mFormats;
 
@@ -69,5 +70,9 @@ public class BarcodeScanner {
             // No code in this frame: an empty list, as ML Kit answers.
         }
         return Tasks.forResult(barcodes);
+    }
+
+    @Override
+    public void close() {
     }
 }

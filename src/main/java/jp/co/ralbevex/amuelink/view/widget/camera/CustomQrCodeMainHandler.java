@@ -131,6 +131,7 @@ public class CustomQrCodeMainHandler extends Handler {
                     break;
                 case MESSAGE_QUIT:
                     isRunning = false;
+                    mBarcodeScanner.close();
                     Looper.myLooper().quit();
                     break;
             }
@@ -155,7 +156,7 @@ public class CustomQrCodeMainHandler extends Handler {
                             InputImage.IMAGE_FORMAT_NV21);
             mBarcodeScanner.process(image)
                     .addOnCompleteListener(task -> {
-                        List<Barcode> barcodes = task.getResult();
+                        List<Barcode> barcodes = task.isSuccessful() ? task.getResult() : null;
                         if (barcodes == null || barcodes.isEmpty()) {
                             // With no handler, nothing is sent and decoding stops until restarted.
                             if (mQRCodeDetectionFragment.getHandler() == null) {
@@ -164,6 +165,9 @@ public class CustomQrCodeMainHandler extends Handler {
                             Message message = Message.obtain(mQRCodeDetectionFragment.getHandler(), MESSAGE_DECODE_FAILED);
                             message.sendToTarget();
                         } else {
+                            if (mQRCodeDetectionFragment.getHandler() == null) {
+                                return;
+                            }
                             // Only the first barcode is used; its raw value may be null.
                             String barcodedContent = barcodes.get(0).getRawValue();
                             Logger.d("barcode content:" + barcodedContent);
