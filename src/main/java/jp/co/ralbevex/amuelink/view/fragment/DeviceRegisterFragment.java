@@ -36,7 +36,7 @@ public class DeviceRegisterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_device_register, container, false);
         TextView tvTC = view.findViewById(R.id.tv_description);
         // Lets the description scroll inside its own bounds.

@@ -40,7 +40,7 @@ public class DeviceRegisterGuideFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_device_register_guide, container, false);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
 

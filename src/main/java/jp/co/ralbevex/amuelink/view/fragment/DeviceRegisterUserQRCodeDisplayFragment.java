@@ -30,7 +30,7 @@ public class DeviceRegisterUserQRCodeDisplayFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_device_register_account_qr, container,
                 false);
 

@@ -87,7 +87,7 @@ public class LoginReissueConfirmFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_login_reissue_confirm, container, false);
 
         mConfirmationCodeLyt = view.findViewById(R.id.lyt_login_reissue_register_id);

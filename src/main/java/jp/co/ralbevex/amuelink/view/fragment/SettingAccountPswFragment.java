@@ -42,7 +42,7 @@ public class SettingAccountPswFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_setting_account_psw, container, false);
 
         mOldPasswordLyt = view.findViewById(R.id.lyt_setting_user_password);
