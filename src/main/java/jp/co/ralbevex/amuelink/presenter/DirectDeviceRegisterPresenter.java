@@ -15,6 +15,7 @@ import jp.co.ralbevex.amuelink.entity.DeviceRegisteredData;
 import jp.co.ralbevex.amuelink.entity.PaymentConfirmationData;
 import jp.co.ralbevex.amuelink.model.aws.APIWrapper;
 import jp.co.ralbevex.amuelink.model.aws.AWSManager;
+import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.model.storage.CacheManager;
 import jp.co.ralbevex.amuelink.view.DirectDeviceRegisterContract;
 
@@ -90,7 +91,10 @@ public class DirectDeviceRegisterPresenter extends BasePresenter implements Dire
 
                         // The cached account's user type is set to 1 before the config update, so
                         // it stays changed even if that update fails.
-                        CacheManager.getInstance().getAccountData().setUserType(1);
+                        AccountData accountData = CacheManager.getInstance().getAccountData();
+                        if (accountData != null) {
+                            accountData.setUserType(1);
+                        }
                         updateDeviceConfigInfo(result.getData().getDeviceId(), aDeviceConfigData);
                     }
 
@@ -122,7 +126,10 @@ public class DirectDeviceRegisterPresenter extends BasePresenter implements Dire
                             return;
                         }
 
-                        CacheManager.getInstance().getAccountData().setUserType(1);
+                        AccountData accountData = CacheManager.getInstance().getAccountData();
+                        if (accountData != null) {
+                            accountData.setUserType(1);
+                        }
                         updateDeviceConfigInfo(result.getData().getDeviceId(), aDeviceConfigData);
                     }
 
