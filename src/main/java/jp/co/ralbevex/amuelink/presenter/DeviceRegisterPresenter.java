@@ -168,7 +168,7 @@ public class DeviceRegisterPresenter extends BasePresenter implements DeviceRegi
                 mRegisteredDeviceCount++;
                 AccountData accountData = CacheManager.getInstance().getAccountData();
                 if (accountData != null) {
-                    accountData.setUserType(1);
+                    accountData.setUserType(ServerConstant.USER_TYPE_OWNER);
                 }
 
                 // The view is told of success only through updateDeviceConfigInfo. With null data,

@@ -93,7 +93,7 @@ public class DirectDeviceRegisterPresenter extends BasePresenter implements Dire
                         // it stays changed even if that update fails.
                         AccountData accountData = CacheManager.getInstance().getAccountData();
                         if (accountData != null) {
-                            accountData.setUserType(1);
+                            accountData.setUserType(ServerConstant.USER_TYPE_OWNER);
                         }
                         updateDeviceConfigInfo(result.getData().getDeviceId(), aDeviceConfigData);
                     }
@@ -128,7 +128,7 @@ public class DirectDeviceRegisterPresenter extends BasePresenter implements Dire
 
                         AccountData accountData = CacheManager.getInstance().getAccountData();
                         if (accountData != null) {
-                            accountData.setUserType(1);
+                            accountData.setUserType(ServerConstant.USER_TYPE_OWNER);
                         }
                         updateDeviceConfigInfo(result.getData().getDeviceId(), aDeviceConfigData);
                     }

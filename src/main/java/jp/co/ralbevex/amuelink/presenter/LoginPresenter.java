@@ -12,6 +12,7 @@ import com.dratara.aws.mobile.model.Statusmodel;
 
 import java.util.UUID;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.AwsErrorData;
 import jp.co.ralbevex.amuelink.log.Logger;
@@ -116,7 +117,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
                     CacheManager.getInstance().setAccountData(accountData);
                     // For user type 0, a returning user goes to device registration and anyone
                     // else goes to the tutorial.
-                    if (accountData.getUserType() == 0) {
+                    if (accountData.getUserType() == ServerConstant.USER_TYPE_NORA) {
                         if (isTheSameUserAsLastLoggedInUser) {
                             mView.onNextPage(LoginContract.NextPage.DEVICE_REGISTER);
                         }

@@ -126,7 +126,7 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                 }
                 final int userType = mCacheManager.getAccountData().getUserType();
                 switch (userType) {
-                    case 0:
+                    case ServerConstant.USER_TYPE_NORA:
                         mDeviceUserList.clear();
                         mView.onMoveCamera(null, MainContract.IncludedPoints.NONE);
                         mView.onLoadDeviceUser(mDeviceUserList);
@@ -134,8 +134,8 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                     // Types 1 and 2 share a branch here. Device users come from the cache instead
                     // of a new request, so the unmanaged route and heat map cleanup does not run
                     // on this path.
-                    case 1:
-                    case 2:
+                    case ServerConstant.USER_TYPE_OWNER:
+                    case ServerConstant.USER_TYPE_WATCHER:
                         requestHeatMapConfigInfo();
                         requestAccountList();
                         mDeviceUserList = mCacheManager.getDeviceUserList();
@@ -259,7 +259,7 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                         accountData.isSimExpBadgeIsDisplay());
                 int _userType = accountData.getUserType();
                 switch (_userType) {
-                    case 0:
+                    case ServerConstant.USER_TYPE_NORA:
                         // User type 0 clears every cached user list and shows an empty map with no
                         // camera target.
                         mCacheManager.clearDeviceUserList();
@@ -269,13 +269,13 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                         mView.onMoveCamera(null, MainContract.IncludedPoints.NONE);
                         mView.onLoadDeviceUser(mDeviceUserList);
                         break;
-                    case 1:
+                    case ServerConstant.USER_TYPE_OWNER:
                         requestHeatMapConfigInfo();
                         requestAccountList();
 
                         requestDeviceUser(false);
                         break;
-                    case 2:
+                    case ServerConstant.USER_TYPE_WATCHER:
                         // Type 2 clears only the watcher list; the user list is refreshed by
                         // requestAccountList.
                         mCacheManager.clearWatcherUserList();
@@ -500,7 +500,7 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
         // cache: requestAccountInfo stores it before requesting device users, and the splash path
         // returns early when it is null.
         if (SettingsUtil.isAppFirstStart(mContext)) {
-            if (accountData.getUserType() == 1) {
+            if (accountData.getUserType() == ServerConstant.USER_TYPE_OWNER) {
                 initUserDataAccuracyForFirstStart(mDeviceUserList);
             }
         }

@@ -14,6 +14,7 @@ import com.dratara.aws.mobile.model.Noresopnsemodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.AwsErrorData;
 import jp.co.ralbevex.amuelink.model.aws.APIWrapper;
@@ -241,11 +242,11 @@ public class SettingAccountInfoPresenter extends BasePresenter implements Settin
 
         int userType = accountData.getUserType();
         switch (userType) {
-            case 0:
-            case 2:
+            case ServerConstant.USER_TYPE_NORA:
+            case ServerConstant.USER_TYPE_WATCHER:
                 deleteWatcherOrStrayUser();
                 break;
-            case 1:
+            case ServerConstant.USER_TYPE_OWNER:
                 deleteOwner(accountData.isExistsDirect());
                 break;
             default:
@@ -346,7 +347,7 @@ public class SettingAccountInfoPresenter extends BasePresenter implements Settin
                 for (GetaccountlistDataResultsItem item : items) {
                     // Only items with user type 2 are counted. For example, a list of two type 1
                     // items and one type 2 item gives size 1, which leads to WATCHER_EXIST.
-                    if (item.getUserType() == 2) {
+                    if (item.getUserType() == ServerConstant.USER_TYPE_WATCHER) {
                         watcherList.add(convertToAccountData(item));
                     }
                 }

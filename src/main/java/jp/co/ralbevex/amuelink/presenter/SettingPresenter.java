@@ -12,6 +12,7 @@ import com.dratara.aws.mobile.model.Noresopnsemodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.AwsErrorData;
 import jp.co.ralbevex.amuelink.entity.DeviceUserData;
@@ -78,7 +79,7 @@ public class SettingPresenter extends BasePresenter implements SettingContract.S
                 // device list. Type 1 goes on to fetch device users. Type 2 shows an empty list
                 // without clearing the cache. Other values update nothing.
                 switch (mAccountData.getUserType()) {
-                    case 0:
+                    case ServerConstant.USER_TYPE_NORA:
                         mCacheManager.clearDeviceUserList();
                         mCacheManager.clearWatcherUserList();
                         mCacheManager.clearUserList();
@@ -86,11 +87,11 @@ public class SettingPresenter extends BasePresenter implements SettingContract.S
                         mDeviceUserList = new ArrayList<>();
                         mView.onLoadDeviceUserData(mDeviceUserList);
                         break;
-                    case 1:
+                    case ServerConstant.USER_TYPE_OWNER:
                         mView.onLoadAccountData(mAccountData);
                         requestDeviceUser();
                         break;
-                    case 2:
+                    case ServerConstant.USER_TYPE_WATCHER:
                         mView.onLoadAccountData(mAccountData);
                         mDeviceUserList = new ArrayList<>();
                         mView.onLoadDeviceUserData(mDeviceUserList);
@@ -130,18 +131,18 @@ public class SettingPresenter extends BasePresenter implements SettingContract.S
             return;
         }
         switch (mAccountData.getUserType()) {
-            case 0:
+            case ServerConstant.USER_TYPE_NORA:
                 mView.onLoadAccountData(mAccountData);
                 mView.onLoadDeviceUserData(mDeviceUserList);
                 break;
-            case 1:
+            case ServerConstant.USER_TYPE_OWNER:
                 mView.onLoadAccountData(mAccountData);
                 if (mCacheManager.hasDeviceUserData()) {
                     mDeviceUserList = mCacheManager.getDeviceUserList();
                 }
                 mView.onLoadDeviceUserData(mDeviceUserList);
                 break;
-            case 2:
+            case ServerConstant.USER_TYPE_WATCHER:
                 mView.onLoadAccountData(mAccountData);
                 mView.onLoadDeviceUserData(mDeviceUserList);
                 break;

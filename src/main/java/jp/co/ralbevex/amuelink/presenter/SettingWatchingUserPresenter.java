@@ -11,6 +11,7 @@ import com.dratara.aws.mobile.model.Registerguardians;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.AwsErrorData;
 import jp.co.ralbevex.amuelink.model.aws.APIWrapper;
@@ -65,7 +66,7 @@ public class SettingWatchingUserPresenter extends BasePresenter implements Setti
                 for (GetaccountlistDataResultsItem accountData : result.getData().getResults()) {
                     // Only entries with user type 2 are kept, so the cache, the count and the view
                     // all see the filtered list.
-                    if (accountData.getUserType() == 2) {
+                    if (accountData.getUserType() == ServerConstant.USER_TYPE_WATCHER) {
                         accountDatas.add(convertToAccountData(accountData));
                     }
                 }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.AwsErrorData;
 import jp.co.ralbevex.amuelink.entity.DeviceUserData;
@@ -152,14 +153,14 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                 // Types 1 and 2 both go on to load device users, and type 2 first drops the cached
                 // watcher list. Type 0 clears every cached list and goes to device registration.
                 switch (data.getUserType()) {
-                    case 1:
+                    case ServerConstant.USER_TYPE_OWNER:
                         requestDeviceUser();
                         break;
-                    case 2:
+                    case ServerConstant.USER_TYPE_WATCHER:
                         mCacheManager.clearWatcherUserList();
                         requestDeviceUser();
                         break;
-                    case 0:
+                    case ServerConstant.USER_TYPE_NORA:
                         mCacheManager.clearDeviceUserList();
                         mCacheManager.clearWatcherUserList();
                         mCacheManager.clearUserList();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.DeviceUserData;
 import jp.co.ralbevex.amuelink.entity.HeatMapConfigData;
@@ -82,7 +83,7 @@ public class CacheManager {
 
         // Removing the last device sets the account's user type back to 0.
         if (mDeviceUserList.size() == 0) {
-            getAccountData().setUserType(0);
+            getAccountData().setUserType(ServerConstant.USER_TYPE_NORA);
         }
 
         if (mHeatMapConfigDataList != null && !mHeatMapConfigDataList.isEmpty()) {

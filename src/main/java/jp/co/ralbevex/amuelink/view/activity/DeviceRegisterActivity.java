@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.DeviceConfigData;
 import jp.co.ralbevex.amuelink.log.Logger;
@@ -320,7 +321,7 @@ public class DeviceRegisterActivity
     public <T> void onServerSuccess(T t) {
         if (t instanceof AccountData) {
             AccountData accountData = (AccountData) t;
-            if (accountData.getUserType() == 2) {
+            if (accountData.getUserType() == ServerConstant.USER_TYPE_WATCHER) {
                 transitToMain();
             }
         }
@@ -355,7 +356,7 @@ public class DeviceRegisterActivity
                 AccountData accountData = CacheManager.getInstance().getAccountData();
                 // Missing account data is treated like any user type other than 0 and resumes
                 // scanning.
-                if (accountData != null && accountData.getUserType() == 0) {
+                if (accountData != null && accountData.getUserType() == ServerConstant.USER_TYPE_NORA) {
                     transitToDeviceRegisterGuide();
                 } else {
                     restartDetection();

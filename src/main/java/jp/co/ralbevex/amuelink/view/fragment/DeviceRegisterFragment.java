@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.model.storage.CacheManager;
 
@@ -48,7 +49,7 @@ public class DeviceRegisterFragment extends BaseFragment {
         button.setOnClickListener(this);
         AccountData data = CacheManager.getInstance().getAccountData();
         // 見守りユーザー登録はユーザー種別0の場合のみ有効
-        if (data != null && data.getUserType() != 0) {
+        if (data != null && data.getUserType() != ServerConstant.USER_TYPE_NORA) {
             button.setEnabled(false);
         }
         return view;

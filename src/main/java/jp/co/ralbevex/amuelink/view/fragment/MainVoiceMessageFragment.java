@@ -29,6 +29,7 @@ import java.util.Map;
 
 import jp.co.ralbevex.amuelink.GpsApplication;
 import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.DeviceUserData;
 import jp.co.ralbevex.amuelink.entity.FixedVoiceMessageData;
@@ -197,7 +198,7 @@ public class MainVoiceMessageFragment extends BaseFragment
 
         // Only user type 1 gets a visible settings button with a listener; for other types it is
         // GONE and never clickable.
-        if(mAccountData.getUserType() == 1) {
+        if(mAccountData.getUserType() == ServerConstant.USER_TYPE_OWNER) {
             ivSetting.setVisibility(View.VISIBLE);
             ivSetting.setOnClickListener(this);
         } else {
