@@ -89,6 +89,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.DeviceConfigData;
 import jp.co.ralbevex.amuelink.entity.NotificationSettingsData;
 import jp.co.ralbevex.amuelink.entity.PaymentHistoryData;
@@ -1795,7 +1796,7 @@ public class APIWrapper {
          * Last status seen: 200 for success, the ApiClientException status, or 405 for a missing
          * or unknown tag.
          */
-        private int mResultCode = 200;
+        private int mResultCode = ServerConstant.HTTP_RESULT_CODE_SUCCESS;
         /**
          * Allows one retry per instance. It is cleared before the retry, so the nested doRequest
          * rethrows instead of retrying again.
@@ -1824,7 +1825,7 @@ public class APIWrapper {
         Object doRequest(String aApiType, String[] aParam, Object aBody) throws ApiClientException {
             if (aApiType == null) {
                 Logger.e("Request api type is not set");
-                mResultCode = 405;
+                mResultCode = ServerConstant.HTTP_RESULT_CODE_METHOD_NOT_ALLOWED;
                 return null;
             }
 
@@ -1838,14 +1839,14 @@ public class APIWrapper {
                 // below, so this failure is never retried.
                 if (TextUtils.isEmpty(mIdToken)) {
                     ApiClientException e = new ApiClientException("IdToken is null");
-                    e.setStatusCode(401);
+                    e.setStatusCode(ServerConstant.HTTP_RESULT_CODE_NG_AUTHORITY);
                     throw e;
                 }
             }
 
             Object result = null;
             // Reset on every attempt, including the retry, so a successful retry reports 200.
-            mResultCode = 200;
+            mResultCode = ServerConstant.HTTP_RESULT_CODE_SUCCESS;
             try {
                 // Cases that read aParam expect the array built by the matching wrapper method. A
                 // null array throws NullPointerException, and a body of the wrong type throws
@@ -2055,7 +2056,7 @@ public class APIWrapper {
                     // network call.
                     default:
                         Logger.e("[" + aApiType + "] api is not found");
-                        mResultCode = 405;
+                        mResultCode = ServerConstant.HTTP_RESULT_CODE_METHOD_NOT_ALLOWED;
                         break;
                 }
             } catch (ApiClientException e) {
@@ -2087,7 +2088,7 @@ public class APIWrapper {
             // Preset to true so that retries without a refresh always run. Only a failed refresh
             // sets it false.
             mSignResult = true;
-            if (mResultCode == 401) {
+            if (mResultCode == ServerConstant.HTTP_RESULT_CODE_NG_AUTHORITY) {
                 resetIdToken(aApiType);
             }
 
@@ -2156,9 +2157,9 @@ public class APIWrapper {
             }
 
             switch (mResultCode) {
-                case 401:
-                case 403:
-                case 500:
+                case ServerConstant.HTTP_RESULT_CODE_NG_AUTHORITY:
+                case ServerConstant.HTTP_RESULT_CODE_UNAUTHORIZED_ACCESS:
+                case ServerConstant.HTTP_RESULT_CODE_UNEXPECTED_ERROR:
                     return true;
             }
             return false;

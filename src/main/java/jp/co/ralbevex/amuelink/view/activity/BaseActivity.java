@@ -51,6 +51,7 @@ import java.net.UnknownHostException;
 import java.util.List;
 
 import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.AccountData;
 import jp.co.ralbevex.amuelink.entity.DeviceUserData;
 import jp.co.ralbevex.amuelink.log.Logger;
@@ -527,136 +528,136 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Several codes share one message. Known codes show a dialog without a title, using
         // REQUEST_ERROR.
         switch (code) {
-            case 1001: {
+            case ServerConstant.SERVER_ERROR_CODE_DEVICE_NOT_FOUND: {
                 messageId = R.string.device_error_device_not_found;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1002: {
+            case ServerConstant.SERVER_ERROR_CODE_DEVICE_ALREADY_REGISTED_OTHER: {
                 messageId = R.string.device_error_device_alredy_registed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1003: {
+            case ServerConstant.SERVER_ERROR_CODE_DEVICE_ALREADY_REGISTED_OWN: {
                 messageId = R.string.device_error_device_alredy_registed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1004: {
+            case ServerConstant.SERVER_ERROR_CODE_DEVICE_INVALID_FORMAT: {
                 messageId = R.string.device_error_device_invalid_format;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1005: {
+            case ServerConstant.SERVER_ERROR_CODE_DEVICE_PERMISSION_DENIED: {
                 messageId = R.string.device_error_device_permission_denied;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1006: {
+            case ServerConstant.SERVER_ERROR_CODE_VOICE_DATA_NOT_FOUND: {
                 messageId = R.string.voice_message_error_voice_data_not_found;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1007: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_NOT_ASSOCIATED: {
                 messageId = R.string.user_error_user_not_found;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1008: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_ALREADY_REGISTED_OTHER: {
                 messageId = R.string.user_error_user_alredy_registed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1009: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_ALREADY_REGISTED_OWN: {
                 messageId = R.string.user_error_user_alredy_registed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1010: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_NOT_FOUND_BY_KEY: {
                 messageId = R.string.user_error_user_not_found;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1011: {
+            case ServerConstant.SERVER_ERROR_CODE_DEVICE_OVER_MAX: {
                 messageId = R.string.device_error_device_over_max;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1012: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_NOT_FOUND_BY_ID: {
                 messageId = R.string.user_error_user_not_found;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1013: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_INVALID_FORMAT: {
                 messageId = R.string.user_error_user_invalid_format;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1014: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_PERMISSION_DENIED: {
                 messageId = R.string.user_error_user_permission_denied;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1015: {
+            case ServerConstant.SERVER_ERROR_CODE_USER_OVER_MAX: {
                 messageId = R.string.user_error_user_over_max;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1016: {
+            case ServerConstant.SERVER_ERROR_CODE_IMEI_INVALID: {
                 messageId = R.string.qrcode_error_invalid_qrcode;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1017: {
+            case ServerConstant.SERVER_ERROR_CODE_GEOFENCE_OVER_MAX: {
                 messageId = R.string.device_error_geofence_over_max;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1020: {
+            case ServerConstant.SERVER_ERROR_CODE_FIRMWARE_UPDATE_REQUEST_FINISH: {
                 messageId = R.string.setting_device_info_reserved_update;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1021: {
+            case ServerConstant.SERVER_ERROR_CODE_IS_UNDER_MAINTENANCE: {
                 messageId = R.string.server_error_sim_activate;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1022: {
+            case ServerConstant.SERVER_ERROR_CODE_SIM_DEACTIVATE: {
                 messageId = R.string.server_error_sim_activate;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1026: {
+            case ServerConstant.SERVER_ERROR_CODE_REGISTER_CARD_FAILED: {
                 messageId = R.string.device_error_card_register_failed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1027: {
+            case ServerConstant.SERVER_ERROR_CODE_PAYMENT_FAILED: {
                 messageId = R.string.device_error_card_payment_failed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
             // Codes 1028 and 1030 only show up in the log above. No dialog is shown for them.
-            case 1028:
-            case 1030:
+            case ServerConstant.SERVER_ERROR_CODE_PAYMENT_2ND_DEVICE_FAILED:
+            case ServerConstant.SERVER_ERROR_CODE_PAYMENT_OVERDUE_FAILED:
                 break;
-            case 1029: {
+            case ServerConstant.SERVER_ERROR_CODE_CHANGE_CARD_FAILED: {
                 messageId = R.string.device_error_card_register_failed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1031: {
+            case ServerConstant.SERVER_ERROR_CODE_CANCEL_SERVICE_FAILED: {
                 messageId = R.string.error_cancel_contract_service_failed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1032: {
+            case ServerConstant.SERVER_ERROR_CODE_CANCEL_DEVICE_FAILED: {
                 messageId = R.string.error_cancel_contract_device_failed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;
             }
-            case 1033: {
+            case ServerConstant.SERVER_ERROR_CODE_FETCH_CARD_INFO_FAILED: {
                 messageId = R.string.error_get_card_info_failed;
                 showErrorDialog(0, messageId, DialogUtil.RequestCode.REQUEST_ERROR.ordinal());
                 break;

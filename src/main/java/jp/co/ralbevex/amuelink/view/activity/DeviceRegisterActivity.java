@@ -330,7 +330,7 @@ public class DeviceRegisterActivity
     @Override
     public void onServerError(int errorCode, String str) {
         // 1021 and 1022 indicate that the server is under maintenance
-        if (errorCode == 1021 || errorCode == 1022) {
+        if (errorCode == ServerConstant.SERVER_ERROR_CODE_IS_UNDER_MAINTENANCE || errorCode == ServerConstant.SERVER_ERROR_CODE_SIM_DEACTIVATE) {
             // For these codes, str is the page opened from the maintenance dialog.
             mErrorReasonUrl = str;
             mDialogHelper.showErrorConfirmationDialog(R.string.error_server_is_under_maintenance_title, R.string.error_server_is_under_maintenance_description, R.string.error_server_is_under_maintenance_button, DIALOG_REQUEST_CODE_IS_UNDER_MAINTENANCE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.co.ralbevex.amuelink.R;
+import jp.co.ralbevex.amuelink.constant.ServerConstant;
 import jp.co.ralbevex.amuelink.entity.DeviceConfigData;
 import jp.co.ralbevex.amuelink.entity.PaymentConfirmationData;
 import jp.co.ralbevex.amuelink.presenter.DirectDeviceRegisterPresenter;
@@ -120,7 +121,7 @@ public class DirectDeviceRegisterActivity extends BaseActivity implements Direct
     public void onServerError(int errorCode, String errorMessage) {
         // Only error code 1028 gets the payment-failed dialog. Its request code sends the user to
         // the main screen once it is dismissed.
-        if (errorCode == 1028) {
+        if (errorCode == ServerConstant.SERVER_ERROR_CODE_PAYMENT_2ND_DEVICE_FAILED) {
             mDialogHelper.showErrorDialog(0, R.string.direct_device_register_payment_confirm_payment_failed_dialog_message,
                     R.string.direct_device_register_payment_confirm_payment_failed_dialog_ok_button, 0, 0,
                     DIALOG_REQUEST_CODE_PAYMENT_2ND_FAILED);
