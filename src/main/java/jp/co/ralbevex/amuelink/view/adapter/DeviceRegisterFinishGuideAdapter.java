@@ -34,14 +34,9 @@ public class DeviceRegisterFinishGuideAdapter extends BaseAdapter {
      */
     private static final int TUTORIAL_SIZE = 2;
 
-    /**
-     * Application context only. The nested holder uses its own view's context.
-     */
-    private static Context mContext;
     private List<TextView> mTitleViewList;
 
     public DeviceRegisterFinishGuideAdapter(@NonNull Context context) {
-        mContext = context.getApplicationContext();
         mTitleViewList = new ArrayList<>();
     }
 
