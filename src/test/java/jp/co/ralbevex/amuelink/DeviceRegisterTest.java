@@ -103,7 +103,7 @@ public class DeviceRegisterTest {
         click(R.id.btn_register);
         run.until(() -> register.findViewById(R.id.btn_goto_main) != null);
         click(R.id.btn_goto_main);
-        finishGuide();
+        finishGuide(true);
 
         JsonObject device = backend.device(backend.devices(OWNER).get(0));
         assertEquals("Taro", device.get("device_name").getAsString());
@@ -226,10 +226,22 @@ public class DeviceRegisterTest {
 
     /** The two guide pages, their closing dialog, then the operation tutorial for a first device. */
     private void finishGuide() {
+        finishGuide(false);
+    }
+
+    /** As {@link #finishGuide()}; turned, the device is rotated while the closing dialog shows. */
+    private void finishGuide(boolean turned) {
         run.until(() -> run.current().findViewById(R.id.btn_vp_next) != null);
         click(R.id.btn_vp_next);
         click(R.id.btn_vp_next);
         run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        if (turned) {
+            // The dialog can't keep its message over the rotation: it closes, the guide begins again.
+            run.rotate();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            finishGuide(false);
+            return;
+        }
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         run.waitFor(OperationTutorialActivity.class);
     }

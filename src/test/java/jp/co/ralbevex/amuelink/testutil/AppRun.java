@@ -197,6 +197,17 @@ public final class AppRun {
         return controllers.get(controllers.size() - 1).get();
     }
 
+    /** Turns the device: the activity on top is recreated from its saved state. */
+    public void rotate() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (controllers.get(i).get() == current()) {
+                controllers.get(i).recreate();
+                break;
+            }
+        }
+        idle();
+    }
+
     /** Idles until the top activity is of this class, following started activities. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T waitFor(Class<T> cls) {

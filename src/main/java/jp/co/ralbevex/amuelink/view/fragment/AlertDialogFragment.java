@@ -110,6 +110,11 @@ public class AlertDialogFragment extends BaseDialogFragment {
         // This sets cancelability on the fragment rather than on the builder, so it also governs
         // back presses and outside touches.
         setCancelable(mParam.mCancelable);
+        // A custom view can't be saved with the fragment, so a dialog recreated without it (after
+        // a rotation or a process restore) is closed rather than shown empty.
+        if (mParam.mHasCustomView && mCustomView == null) {
+            dismiss();
+        }
 
         if (!TextUtils.isEmpty(mParam.mTitle)) {
             builder.setTitle(mParam.mTitle);
@@ -327,6 +332,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
          */
         public Builder setView(View view) {
             mView = view;
+            mParam.mHasCustomView = view != null;
             return this;
         }
 
@@ -384,5 +390,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         boolean mCancelable = true;
         /** Positiveボタン押下時にActivityをfinishさせる */
         boolean mActivityFinishOnPositive = false;
+        /** カスタムビューを持つ */
+        boolean mHasCustomView = false;
     }
 }
